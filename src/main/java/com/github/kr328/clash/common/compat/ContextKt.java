@@ -1,0 +1,13 @@
+package com.github.kr328.clash.common.compat;
+
+public abstract class ContextKt {
+
+    public static final android.content.Intent registerReceiverCompat(android.content.Context context, android.content.BroadcastReceiver receiver, android.content.IntentFilter filter, String s) {
+
+        // From API 33 registration takes an extra flags argument, chosen by whether a permission
+        // string is given.
+        return android.os.Build.VERSION.SDK_INT >= 33
+            ? ApiModelHelper.registerReceiver(context, receiver, filter, s, s == null ? 2 : 4)
+            : context.registerReceiver(receiver, filter, s, null);
+    }
+}

@@ -1,0 +1,17 @@
+package com.torbezo.app.ui
+
+import com.github.kr328.clash.service.remote.IProfileManager
+import java.util.UUID
+
+/**
+ * Commit passes a callback bound to this same manager and UUID.
+ */
+suspend fun HomeFragment.commitSubscribeConfig(
+    manager: IProfileManager,
+    newUUID: UUID
+) {
+    manager.commit(newUUID, subscribeConfigCallback(
+        manager = manager,
+        newUUID = newUUID
+    ))
+}

@@ -1,0 +1,30 @@
+package com.torbezo.app.ui
+
+import android.widget.TextView
+import com.torbezo.app.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+internal suspend fun HomeFragment.showTrafficText() {
+    // Polling starts only in state 2. The state is rechecked after each three-second wait.
+    if (vpnState == 2) {
+        var vpnTraffic = getClashTraffic()
+
+        while (true) {
+            // Copied to a val so the main-thread block sees this pass's value.
+            val vpnTraffic1 = vpnTraffic
+            withContext(Dispatchers.Main) {
+                (_binding.scrollBox as TextView).text = getString(
+                    R.string.torbezo_home_control_traffic_text,
+                    vpnTraffic1
+                )
+            }
+            delay(3000)
+            if (vpnState != 2) {
+                break
+            }
+            vpnTraffic = getClashTraffic()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.torbezo.app.ui
+
+internal fun UserFragment.finishPageLoad(callback: (() -> Unit)?) {
+    initPageShow()
+    callback?.invoke()
+}

@@ -1,0 +1,184 @@
+package com.torbezo.app.ui
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.Toast
+import com.github.kr328.clash.ProfilesActivity
+import com.github.kr328.clash.PropertiesActivity
+import com.github.kr328.clash.common.util.getIntent
+import com.github.kr328.clash.common.util.setUUID
+import com.github.kr328.clash.design.ProfilesDesign
+import com.github.kr328.clash.design.adapter.EditableTextMapAdapter
+import com.github.kr328.clash.design.adapter.LogFileAdapter
+import com.github.kr328.clash.design.adapter.ProfileProviderAdapter
+import com.github.kr328.clash.design.adapter.ProxyAdapter
+import com.github.kr328.clash.design.component.ProxyViewState
+import com.github.kr328.clash.design.model.LogFile
+import com.github.kr328.clash.design.model.ProfileProvider
+import com.github.kr328.clash.service.model.Profile
+import com.torbezo.app.R
+import com.torbezo.app.adapter.NavigateContentAdapter
+import com.torbezo.app.adapter.OrderListAdapter
+import com.torbezo.app.ui.order.DetailActivity
+import com.torbezo.app.ui.passport.LoginActivity
+import kotlin.jvm.internal.Ref
+import okhttp3.internal.cache.CacheStrategy
+import org.json.JSONObject
+
+/**
+ * first and second are untyped; each branch casts them to the types it expects. A mismatched pair
+ * fails with ClassCastException on click, not at construction.
+ */
+class UserFragmentMultiClickListener(
+    private val first: Any,
+    private val classId: Int,
+    private val second: Any
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (classId) {
+
+            0 -> {
+                // Here first must be a Ref.ObjectRef whose element is a URL string, and second the
+                // UserFragment.
+                val intent = Intent(
+                    "android.intent.action.VIEW",
+                    Uri.parse((first as Ref.ObjectRef<*>).element as String)
+                )
+                // Prefer Chrome; fall back to any handler when it is not installed
+                intent.setPackage("com.android.chrome")
+
+                val fragment = second as UserFragment
+                // Checked before starting, because startActivity with a package that cannot handle
+                // the intent throws ActivityNotFoundException.
+                if (intent.resolveActivity(fragment.baseContext.packageManager) == null) {
+                    intent.setPackage(null)
+                }
+                fragment.startActivity(intent)
+            }
+
+            1 -> {
+                val i = getIntent(PropertiesActivity::class)
+                i.setUUID(second as java.util.UUID)
+                (first as ProfilesActivity).startActivity(i)
+            }
+
+            2 -> {
+                val profile = second as Profile
+                val design = first as ProfilesDesign
+                val request = ProfilesDesign.Request.Edit(profile)
+                // trySend never suspends; if the channel cannot take the request right away, the
+                // edit request is dropped.
+                design.requests.trySend(request)
+            }
+
+            3 -> {
+                val adapter = first as NavigateContentAdapter
+                // Removal is by value: indexOf finds the first equal item, and a miss (-1) leaves
+                // the list and adapter untouched. The same index goes to notifyItemRemoved so the
+                // view stays in step with the data.
+                val position = (adapter.iconUrl as ArrayList<Any?>)
+                    .indexOf(second)
+                if (position >= 0) {
+                    (adapter.iconUrl as ArrayList<*>).removeAt(position)
+                    adapter.notifyItemRemoved(position)
+                }
+            }
+
+            4 -> {
+                val adapter = first as EditableTextMapAdapter
+                val pair = second as Pair<*, *>
+                // Same rule: the first matching pair is removed, and nothing changes when the pair
+                // is absent.
+                val index = adapter.values.indexOf(pair)
+                if (index >= 0) {
+                    adapter.values.removeAt(index)
+                    adapter.notifyItemRemoved(index)
+                }
+            }
+
+            5 -> {
+                val adapter = first as LogFileAdapter
+                adapter.open.invoke(second as LogFile)
+            }
+
+            6 -> {
+                val adapter = first as ProfileProviderAdapter
+                adapter.select.invoke(second as ProfileProvider)
+            }
+
+            7 -> {
+                val adapter = first as ProxyAdapter
+                val viewState = second as ProxyViewState
+                // The callback receives only the proxy's name, not the whole view state.
+                adapter.clicked.invoke(viewState.proxy.name)
+            }
+
+            8 -> {
+                val adapter = first as NavigateContentAdapter
+                val siteData = second as JSONObject
+                (adapter.onSiteClick as NavigateFragmentSiteClickAction)
+                    .invoke(siteData)
+            }
+
+            9 -> {
+                val adapter = first as OrderListAdapter
+                val tradeNo = second as String
+                val intent = Intent(adapter.context, DetailActivity::class.java)
+                intent.putExtra("trade_no", tradeNo)
+                intent.addFlags(268435456)
+                adapter.context.startActivity(intent)
+            }
+
+            10 -> {
+                val adapter = first as NavigateContentAdapter
+                val context = adapter.iconUrl as Context
+                // Login is checked first; when logged out, the plan data and second are never
+                // read.
+                val isLoggedIn = CacheStrategy(context, 12).isLogin()
+
+                val context2 = adapter.iconUrl as Context
+                if (!isLoggedIn) {
+                    val loginIntent = Intent(context2, LoginActivity::class.java)
+                    context2.startActivity(loginIntent)
+                } else {
+                    val planData = adapter.onSiteClick as JSONObject
+                    // optInt yields 0 for a missing or non-numeric id and optString yields its
+                    // empty default, so the cart opens with those values instead of throwing.
+                    val planId = planData.optInt("id")
+                    val priceType = (second as JSONObject).optString("type")
+
+                    val cartIntent = Intent(context2, CartActivity::class.java)
+                    cartIntent.putExtra("plan_id", planId)
+                    cartIntent.putExtra("price_type", priceType)
+                    context2.startActivity(cartIntent)
+                }
+            }
+
+            else -> {
+                val code = second as String
+                val activity = first as InviteActivity
+                // A clipboard failure becomes a toast with the exception message rather than
+                // crashing the click handler.
+                try {
+                    val clipboard =
+                        activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    val clip = ClipData.newPlainText("推广码", code)
+                    clipboard.setPrimaryClip(clip)
+
+                    Toast.makeText(
+                        activity,
+                        R.string.torbezo_invite_text_copy_code_success,
+                        Toast.LENGTH_SHORT
+                    ).show()
+                } catch (e: Exception) {
+                    Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.torbezo.app.ui
+
+import android.widget.Toast
+import com.torbezo.app.R
+
+/**
+ * Callback handed to page loads. Id 0 stops the pull-to-refresh spinner and reports success; any
+ * other id runs createResetOrder again.
+ */
+class UserFragmentRefreshAction(
+    private val fragment: UserFragment,
+    private val classId: Int
+) : () -> Any {
+
+    override fun invoke(): Any {
+        when (classId) {
+            0 -> {
+                fragment.swipeRefreshLayout.isRefreshing = false
+                Toast.makeText(
+                    fragment.requireContext(),
+                    fragment.getString(com.torbezo.app.R.string.torbezo_user_swipe_success),
+                    Toast.LENGTH_SHORT
+                ).show()
+                // Unit is returned only to satisfy the () -> Any type.
+                return Unit
+            }
+
+            else -> {
+                fragment.createResetOrder()
+                return Unit
+            }
+        }
+    }
+}
