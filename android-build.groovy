@@ -1,7 +1,7 @@
 // Android side of the Maven build (phase initialize): resolves the Android libraries named in the pom property
 // android.libs Gradle-style (highest requested version wins), unpacks AARs, runs Debian's aapt on the app's and the
 // libraries' resources, writes and compiles R classes and BuildConfig, puts it all on Maven's class paths, and copies
-// the sources to compile (all but excluded.sources and pending.sources) to ${build.dir}/src-main.
+// the sources to compile (all but excluded.sources and pending.sources) to ${build.dir}/src-main and src-test.
 import org.apache.maven.artifact.DefaultArtifact as MavenArtifact
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 import org.eclipse.aether.artifact.DefaultArtifact
@@ -23,17 +23,19 @@ handler.addedToClasspath = true
 handler.language = 'java'
 
 // 1. Sources to compile
-def srcOut = new File(out, 'src-main')
-srcOut.deleteDir()
 def includes = prop('include').split(',').collect { it.trim() }.findAll { it }
 def skipped = (words('excluded.sources') + words('pending.sources').findAll { p -> !includes.any { p.contains(it) } }) as Set
-def srcRoot = new File(base, 'src/main/java')
-srcRoot.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-    def rel = srcRoot.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-    if (rel in skipped) return
-    def target = new File(srcOut, rel)
-    target.parentFile.mkdirs()
-    target.bytes = f.bytes
+['main', 'test'].each { kind ->
+    def srcOut = new File(out, 'src-' + kind)
+    srcOut.deleteDir()
+    def srcRoot = new File(base, "src/$kind/java")
+    if (srcRoot.exists()) srcRoot.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        def rel = srcRoot.toPath().relativize(f.toPath()).toString().replace('\\', '/')
+        if (rel in skipped) return
+        def target = new File(srcOut, rel)
+        target.parentFile.mkdirs()
+        target.bytes = f.bytes
+    }
 }
 project.addCompileSourceRoot(new File(base, 'stubs/java').path)
 

@@ -123,6 +123,8 @@ def seed():
     add_message(tk, "Please run Repair in Settings and try again.", False, t - timedelta(days=5, hours=-2))
     tk["status"] = 1
     add_user("fresh@example.com", "fresh12345", balance=20000, inviter=demo["id"])
+    add_user("expired@example.com", "expired12345").update(plan_id=1, expire=t - timedelta(days=1))
+    add_user("runout@example.com", "runout12345").update(plan_id=3, expire=t + timedelta(days=300), used=500 * GB)
     LEGACY["old@example.com"] = {"email": "old@example.com", "password": "old12345", "account": "old_user"}
 
 
@@ -181,7 +183,7 @@ def ticket_reply_state(t):
 
 
 def version_info(base):
-    return {"alert_version_code": 0, "client_download_url": base + "/download.html",
+    return {"alert_version_code": 100, "client_download_url": base + "/download.html",
             "download_url": base + "/download.html", "latest_version_name": "1.0.0", "latest_version_code": 100}
 
 

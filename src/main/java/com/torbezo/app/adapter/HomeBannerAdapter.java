@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.torbezo.app.R;
 
-import kotlin.collections.builders.ListBuilder;
+import java.util.List;
 
 /**
  * Banner list adapter. Every element of images must be a String that Glide can load.
  */
 public final class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter$ViewHolder> {
-    public final ListBuilder images;
+    public final List images;
 
-    public HomeBannerAdapter(ListBuilder images) {
+    public HomeBannerAdapter(List images) {
         this.images = images;
     }
 
@@ -39,6 +39,6 @@ public final class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdap
 
     @Override
     public int getItemCount() {
-        return this.images.getSize();
+        return this.images.size();
     }
 }

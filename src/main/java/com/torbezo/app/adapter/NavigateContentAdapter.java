@@ -12,45 +12,26 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.github.kr328.clash.BaseActivity;
-import com.github.kr328.clash.LogcatActivity;
-import com.github.kr328.clash.core.model.LogMessage;
-import com.github.kr328.clash.design.ProxyDesign$$ExternalSyntheticLambda3;
-import com.github.kr328.clash.design.adapter.EditableTextListAdapter$Holder;
-import com.github.kr328.clash.design.adapter.LogMessageAdapter$$ExternalSyntheticLambda0;
-import com.github.kr328.clash.design.adapter.LogMessageAdapter$Holder;
-import com.github.kr328.clash.design.databinding.AdapterEditableTextListBinding;
-import com.github.kr328.clash.design.databinding.AdapterLogMessageBindingImpl;
-import com.github.kr328.clash.design.preference.TextAdapter$Companion$String$1;
 import com.torbezo.app.R;
-import com.torbezo.app.ui.UserFragment$$ExternalSyntheticLambda24;
+import com.torbezo.app.ui.UserFragmentMultiClickListener;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.List;
-
-import kotlin.collections.EmptyList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One adapter for four row kinds, picked by classId: 0 sites and headers from the JSONArray in
- * items, 1 strings from the ArrayList in iconUrl, 2 log messages from the List in onSiteClick, any
- * other value price packages from the JSONArray in items. Each field's role depends on classId,
- * not on its name.
+ * One adapter for two row kinds, picked by classId: 0 sites and headers from the JSONArray in
+ * items, any other value price packages from the JSONArray in items. Each field's role depends on
+ * classId, not on its name.
  */
 public final class NavigateContentAdapter extends RecyclerView.Adapter {
     public final Object iconUrl;
@@ -59,9 +40,7 @@ public final class NavigateContentAdapter extends RecyclerView.Adapter {
     public Object onSiteClick;
 
     /**
-     * The caller picks the mode with i. For 0, iconUrl must be a String prefix. For 1, items must
-     * be a BaseActivity, iconUrl an ArrayList of Strings and onSiteClick a
-     * TextAdapter$Companion$String$1.
+     * The caller picks the mode with i. For 0, iconUrl must be a String prefix.
      */
     public NavigateContentAdapter(Object items, Serializable iconUrl, Object onSiteClick,
             int i) {
@@ -79,10 +58,6 @@ public final class NavigateContentAdapter extends RecyclerView.Adapter {
         switch (classId) {
             case 0:
                 return ((JSONArray) items).length();
-            case 1:
-                return ((ArrayList) iconUrl).size();
-            case 2:
-                return ((List) onSiteClick).size();
             default:
                 return ((JSONArray) items).length();
         }
@@ -161,39 +136,8 @@ public final class NavigateContentAdapter extends RecyclerView.Adapter {
 
                         // 设置点击事件
                         holder.itemView.setOnClickListener(
-                                new UserFragment$$ExternalSyntheticLambda24(this, 8, site));
+                                new UserFragmentMultiClickListener(this, 8, site));
                     }
-                    break;
-                case 1:
-                    // Items are Strings. The delete listener receives the item itself, not its
-                    // index.
-                    EditableTextListAdapter$Holder arrayItemHolder = (EditableTextListAdapter$Holder) holder;
-                    Object item = ((ArrayList) iconUrl).get(index);
-                    AdapterEditableTextListBinding binding = arrayItemHolder.binding;
-                    TextView textView = binding.textView;
-                    ((TextAdapter$Companion$String$1) onSiteClick).getClass();
-                    textView.setText((String) item);
-                    UserFragment$$ExternalSyntheticLambda24 deleteListener = new UserFragment$$ExternalSyntheticLambda24(
-                            this, 3, item);
-                    binding.deleteView.setOnClickListener(deleteListener);
-                    break;
-                case 2:
-                    LogMessageAdapter$Holder logMessageHolder = (LogMessageAdapter$Holder) holder;
-                    LogMessage logMessage = (LogMessage) (
-                            (List) onSiteClick).get(index);
-                    AdapterLogMessageBindingImpl logBinding = logMessageHolder.binding;
-                    // 更新绑定的日志消息并刷新
-                    logBinding.mMessage = logMessage;
-                    synchronized (logBinding) {
-                        logBinding.mDirtyFlags |= 1L;
-                    }
-                    logBinding.notifyPropertyChanged(18);
-                    logBinding.requestRebind();
-                    // A long press hands this row's LogMessage to the listener.
-                    logMessageHolder.binding.getRoot()
-                            .setOnLongClickListener(
-                                    new LogMessageAdapter$$ExternalSyntheticLambda0(
-                                            this, logMessage, 0));
                     break;
                 default:
                     PackagePriceItemAdapter$ViewHolder vh = (PackagePriceItemAdapter$ViewHolder) holder;
@@ -318,7 +262,7 @@ public final class NavigateContentAdapter extends RecyclerView.Adapter {
                     vh.textPrice.setText(spannableContent); // 设置商品价格和配置详情
                     // The buy click receives the whole price object for this row.
                     vh.btnBuy.setOnClickListener(
-                            new UserFragment$$ExternalSyntheticLambda24(this, 10, priceObj)); // 立即购买按钮
+                            new UserFragmentMultiClickListener(this, 10, priceObj)); // 立即购买按钮
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -327,8 +271,6 @@ public final class NavigateContentAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // In modes 1 and 2, items holds the activity used as the inflater context.
-        Object context = items;
         switch (classId) {
             case 0:
                 // View type 0 gets a header; any other value gets a site row.
@@ -341,42 +283,11 @@ public final class NavigateContentAdapter extends RecyclerView.Adapter {
                             .inflate(R.layout.torbezo_adapter_navigate_content_site, parent, false);
                     return new NavigateContentAdapter$SiteViewHolder(siteView);
                 }
-            case 1:
-                LayoutInflater inflater = LayoutInflater.from((BaseActivity) context);
-                int i = AdapterEditableTextListBinding.$r8$clinit;
-                DataBinderMapperImpl mMapper = DataBindingUtil.sMapper;
-                return new EditableTextListAdapter$Holder(
-                        (AdapterEditableTextListBinding) ViewDataBinding.inflateInternal(
-                                inflater,
-                                R.layout.adapter_editable_text_list,
-                                parent,
-                                false,
-                                null));
-            case 2:
-                LayoutInflater inflater2 = LayoutInflater.from((LogcatActivity) context);
-                int i2 = AdapterLogMessageBindingImpl.$r8$clinit;
-                DataBinderMapperImpl mMapper2 = DataBindingUtil.sMapper;
-                return new LogMessageAdapter$Holder(
-                        (AdapterLogMessageBindingImpl) ViewDataBinding.inflateInternal(
-                                inflater2, R.layout.adapter_log_message, parent, false, null));
             default:
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.torbezo_adapter_package_price_item, parent, false);
                 return new PackagePriceItemAdapter$ViewHolder(view);
         }
-    }
-
-    /**
-     * Log mode (classId 2). items is the activity and iconUrl holds unit. The list starts as
-     * EmptyList, and onSiteClick stays non-final so a new list can replace it.
-     */
-    public NavigateContentAdapter(LogcatActivity logcatActivity,
-            ProxyDesign$$ExternalSyntheticLambda3 unit) {
-        super();
-        this.classId = 2;
-        this.items = logcatActivity;
-        this.iconUrl = unit;
-        this.onSiteClick = EmptyList.INSTANCE;
     }
 
     /**

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbezo.app.R;
-import com.torbezo.app.ui.HomeFragment$$ExternalSyntheticLambda1;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Function;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,8 +56,7 @@ public final class NavigateGroupAdapter extends RecyclerView.Adapter {
                     String name = group.getString("name");
                     groupHolder.tvName.setText(name);
                     // The click passes only the position; the listener looks the group up itself.
-                    groupHolder.itemView.setOnClickListener(new HomeFragment$$ExternalSyntheticLambda1(
-                            this, index, 1));
+                    groupHolder.itemView.setOnClickListener(v -> ((Function1) onGroupClick).invoke(index));
                     break;
                 default:
                     PackageTopItemAdapter$ViewHolder vh = (PackageTopItemAdapter$ViewHolder) holder;

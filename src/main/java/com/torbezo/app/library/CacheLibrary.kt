@@ -5,12 +5,17 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 
+/**
+ * A single DataStore for the "kfcache" file; opening a second instance on that file fails.
+ */
+val Context.dataStore by preferencesDataStore("kfcache")
 
 class CacheLibrary {
     private var context: Context? = null
@@ -31,8 +36,9 @@ class CacheLibrary {
      * 单值缓存，值与其类型名一起以 JSON 字符串保存
      * @param k 键
      * @param v 值（为 null 时删除缓存）
+     * @param ttl 有效秒数（0 为不过期），过期后 getCache 返回 null
      */
-    suspend fun setCache(k: String, v: Any?) {
+    suspend fun setCache(k: String, v: Any?, ttl: Int = 0) {
         if (v == null) {
             // 值为空时删除缓存
             delCache(k)
@@ -43,7 +49,8 @@ class CacheLibrary {
             is JSONObject -> v.toString()
             else -> v
         }
-        val wrapper = mapOf("data" to valueStr, "type" to v.javaClass.name)
+        val expire = if (ttl > 0) System.currentTimeMillis() + ttl * 1000L else 0L
+        val wrapper = mapOf("data" to valueStr, "type" to v.javaClass.name, "expire" to expire)
         val json = gson!!.toJson(wrapper)
         dataStore!!.edit { preferences ->
             preferences[key] = json
@@ -74,6 +81,8 @@ class CacheLibrary {
                 val map = wrapper as? Map<*, *>
                 val dataValue = map?.get("data")
                 val typeStr = map?.get("type")?.toString() ?: ""
+                val expire = (map?.get("expire") as? Number)?.toLong() ?: 0L
+                if (expire > 0 && expire < System.currentTimeMillis()) return@runBlocking null
                 // Checks match substrings of the stored Java class name, so "java.lang.Integer"
                 // and "java.util.HashMap" both resolve; types matching no branch, such as Double
                 // or List, read back as null.
@@ -114,6 +123,9 @@ class CacheLibrary {
             }
         }
     }
+
+    @JvmName("getCacheAs")
+    inline fun <reified T> getCache(k: String): T? = getCache(k) as? T
 
     suspend fun clearAllCache() {
         // Removes every key in this DataStore, not only keys written through setCache.

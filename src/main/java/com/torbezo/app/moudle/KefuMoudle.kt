@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.torbezo.app.R
 import com.torbezo.app.library.CacheLibrary
 import kotlin.random.Random
-import okhttp3.internal.cache.CacheStrategy
+import com.torbezo.app.service.PassportService
 import org.json.JSONObject
 
 /**
@@ -18,7 +18,7 @@ class KefuMoudle(context: Context, attrs: AttributeSet) : FrameLayout(context, a
     init {
         inflate(context, R.layout.torbezo_moudle_kefu, this)
         setOnClickListener {
-            val cacheStrategy = CacheStrategy(context, 12)
+            val cacheStrategy = PassportService(context)
             
             // 获取邮箱：优先尝试登录信息中的邮箱，其次尝试账户信息中的邮箱
             var email = cacheStrategy.getLoginInfo()?.get("email") as String? ?: ""

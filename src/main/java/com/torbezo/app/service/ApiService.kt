@@ -12,10 +12,11 @@ import org.json.JSONObject
 
 class ApiService {
     private lateinit var context: Context
-    private lateinit var cacheLibrary: CacheLibrary
+    lateinit var cacheLibrary: CacheLibrary
     private lateinit var passportService: PassportService
     private lateinit var httpLibrary: HttpLibrary
-    private val apiHostList = arrayOf(
+    // 系统属性 torbezo.api.hosts（逗号分隔）设置时替换内置列表
+    val apiHostList = System.getProperty("torbezo.api.hosts")?.split(',')?.toTypedArray() ?: arrayOf(
         "https://api11.host-a.example/v3",
         "https://api12.host-a.example/v3",
         "https://api13.host-a.example/v3",
@@ -112,7 +113,7 @@ class ApiService {
         this.context = context
         this.cacheLibrary = CacheLibrary(context)
         this.passportService = PassportService(context)
-        this.httpLibrary = HttpLibrary()
+        this.httpLibrary = HttpLibrary
     }
 
     suspend fun checkApiHost(url: String): Boolean  {
@@ -229,6 +230,16 @@ class ApiService {
         }
     }
 
+    suspend fun fetchPageData(path: String): JSONObject = getApiData(path)
+
+    suspend fun getUserPageData(): JSONObject = getApiData("client_getUserPageData")
+
+    /** 为当前套餐创建流量重置订单 */
+    suspend fun resetPlan(): JSONObject {
+        val planId = getUserPageData().optJSONObject("data")?.optInt("plan_id") ?: 0
+        return postApiData("order_createOrder", mapOf("plan_id" to planId.toString(), "price_type" to "reset"))
+    }
+
     fun isInitApi(): Boolean {
         val apiHost = getCurrentApiHost()
         Log.d("KF_DEBUG isInitApi " + apiHost)
@@ -236,7 +247,7 @@ class ApiService {
     }
 
     fun getCurrentApiHost(): String? {
-        val apiHost = CacheLibrary(context).getCache("api_host")
+        val apiHost = CacheLibrary(context).getCache<String>("api_host")
         Log.d("KF_DEBUG getCurrentApiHost " + apiHost)
         return apiHost
     }

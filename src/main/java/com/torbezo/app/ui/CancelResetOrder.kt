@@ -1,7 +1,9 @@
 package com.torbezo.app.ui
 
+import androidx.lifecycle.lifecycleScope
 import com.torbezo.app.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal suspend fun UserFragment.cancelResetOrder() {
@@ -31,11 +33,11 @@ internal suspend fun UserFragment.cancelResetOrder() {
         // Result and error display switch to the main thread because this suspend function may run
         // off it.
         withContext(Dispatchers.Main) {
-            showCancelOrderResult()
+            lifecycleScope.launch(block = UserFragmentResetOrderJobReload(this@cancelResetOrder))
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            showResetOrderError(e)
+            lifecycleScope.launch(block = UserFragmentResetOrderJobError(this@cancelResetOrder, e))
         }
     }
 }

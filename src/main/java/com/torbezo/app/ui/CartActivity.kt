@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.github.kr328.clash.common.log.Log
 import com.github.kr328.clash.databinding.TorbezoActivityCartBinding
@@ -27,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import okhttp3.internal.cache.CacheStrategy
+import com.torbezo.app.service.PassportService
 
 import org.json.JSONObject
 
@@ -75,7 +76,7 @@ class CartActivity : AppCompatActivity() {
         planId = intent.getIntExtra("plan_id", 0)
         priceType = intent.getStringExtra("price_type") ?: ""
 
-        val loginInfo = CacheStrategy(baseContext, 12).getLoginInfo()
+        val loginInfo = PassportService(baseContext).getLoginInfo()
         // Without stored login info or an email entry, the email sent to the server is empty.
         userEmail = loginInfo?.get("email") as String? ?: ""
 
@@ -126,7 +127,7 @@ class CartActivity : AppCompatActivity() {
                     "reset" -> getString(R.string.torbezo_cart_page_name_reset)
                     else -> pageName
                 }
-                _binding.navBar.title = pageName
+                (_binding.navBar as Toolbar).title = pageName
                 // A missing nopay_order_id reads as 0, meaning there is no unpaid order.
                 nopayOrderId = pageData.optInt("nopay_order_id");
                 // While an unpaid order exists, the pay button only shows a toast, so the user
@@ -163,7 +164,7 @@ class CartActivity : AppCompatActivity() {
                 }
 
                 val priceList = planInfo.optJSONArray("price_list")
-                _binding.priceBox.layoutManager = GridLayoutManager(baseContext, 1)
+                (_binding.priceBox as RecyclerView).layoutManager = GridLayoutManager(baseContext, 1)
                 var priceAdapter = CartPriceItemAdapter(
                         baseContext,
                         priceList,
@@ -175,7 +176,7 @@ class CartActivity : AppCompatActivity() {
                         },
                         0
                 )
-                _binding.priceBox.adapter = priceAdapter
+                (_binding.priceBox as RecyclerView).adapter = priceAdapter
                 // Preselect the requested price type, or the first price when none was requested
                 for(i in 0 until priceList.length()) {
                     val item = priceList.optJSONObject(i)
@@ -193,7 +194,7 @@ class CartActivity : AppCompatActivity() {
                 showPriceInfo()
 
                 val paymentMethods = pageData.getJSONArray("payment_method")
-                _binding.paymentBox.layoutManager = GridLayoutManager(baseContext, 1)
+                (_binding.paymentBox as RecyclerView).layoutManager = GridLayoutManager(baseContext, 1)
                 var paymentMethodAdapter = CartPriceItemAdapter( baseContext,
                         paymentMethods,
                         { index, item: JSONObject ->
@@ -203,7 +204,7 @@ class CartActivity : AppCompatActivity() {
                         },
                         1
                 )
-                _binding.paymentBox.adapter = paymentMethodAdapter
+                (_binding.paymentBox as RecyclerView).adapter = paymentMethodAdapter
                 // The first payment method is the default. On an empty array getJSONObject throws,
                 // and the outer catch shows a toast.
                 paymentMethodInfo = paymentMethods.getJSONObject(0)

@@ -10,8 +10,5 @@ suspend fun HomeFragment.commitSubscribeConfig(
     manager: IProfileManager,
     newUUID: UUID
 ) {
-    manager.commit(newUUID, subscribeConfigCallback(
-        manager = manager,
-        newUUID = newUUID
-    ))
+    manager.commit(newUUID, SubscribeCallbackObserver(this, manager, newUUID, 0))
 }

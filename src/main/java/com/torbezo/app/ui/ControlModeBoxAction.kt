@@ -18,7 +18,7 @@ suspend fun HomeFragment.controlModeBoxAction(baseContext: Context, fragment: Ho
     // Any failure from the Clash calls or the text update is caught below, and the error is shown
     // on the main thread.
     try {
-        baseContext.withClash {
+        withClash {
             // 获取 Clash 模块的当前模式
             val mode = queryOverride(Clash.OverrideSlot.Session).mode
             // 拿到模式之后，切换模式，判断是全局转规则，还是规则转全局
@@ -34,7 +34,7 @@ suspend fun HomeFragment.controlModeBoxAction(baseContext: Context, fragment: Ho
                         ConfigurationOverride().apply { this.mode = TunnelState.Mode.Rule }
                     )
                     // topbar 切换模式的 textbox
-                    fragment.mTopBar.tvModeText.text =
+                    fragment._binding!!.textContent.text =
                         baseContext.getString(R.string.torbezo_home_top_bar_mode_rule)
                 }
 
@@ -44,7 +44,7 @@ suspend fun HomeFragment.controlModeBoxAction(baseContext: Context, fragment: Ho
                         ConfigurationOverride().apply { this.mode = TunnelState.Mode.Global }
                     )
                     // topbar 切换模式的 textbox
-                    fragment.mTopBar.tvModeText.text =
+                    fragment._binding!!.textContent.text =
                         baseContext.getString(R.string.torbezo_home_top_bar_mode_global)
                 }
                 else -> {}
@@ -55,7 +55,7 @@ suspend fun HomeFragment.controlModeBoxAction(baseContext: Context, fragment: Ho
         // 切回主线程向用户提示异常
         withContext(Dispatchers.Main) {
             // Passes the receiver HomeFragment, not the fragment parameter.
-            controlModeErrorAction(this@controlModeBoxAction, e)
+            showErrorToast(this@controlModeBoxAction, e)
         }
     }
 }

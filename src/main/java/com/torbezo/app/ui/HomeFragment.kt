@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -37,38 +38,36 @@ import com.torbezo.app.adapter.HomeBannerAdapter
 import com.torbezo.app.library.CacheLibrary
 import com.torbezo.app.service.ApiService
 
-import io.github.g00fy2.quickie.ScanQRCode
-
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import okhttp3.internal.cache.CacheStrategy
+import com.torbezo.app.service.PassportService
 
 import org.json.JSONObject
 
 class HomeFragment : Fragment() {
 
-    private lateinit var apiService: ApiService
-    private lateinit var passportService: CacheStrategy
+    internal lateinit var apiService: ApiService
+    internal lateinit var passportService: PassportService
     private lateinit var savedView: View
-    private lateinit var cacheLibrary: CacheLibrary
+    internal lateinit var cacheLibrary: CacheLibrary
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
-    private var _binding: TorbezoActivityCartBinding? = null
+    internal var _binding: TorbezoActivityCartBinding? = null
     /**
      * The handler uses the main looper, so the banner runnable always runs on the UI thread.
      */
-    private val handler = Handler(Looper.getMainLooper())
-    private var isInitApi = false
-    private lateinit var pageData: JSONObject
+    internal val handler = Handler(Looper.getMainLooper())
+    internal var isInitApi = false
+    internal lateinit var pageData: JSONObject
     /**
      * 0 is closed, 1 is opening and 2 is open, matching the styles in updateStateBoxStyle.
      */
-    private var vpnState: Int = 0
-    private var isInitSubscribeConfig = false
-    private var vpnMode: String = "rule"
+    internal var vpnState: Int = 0
+    internal var isInitSubscribeConfig = false
+    internal var vpnMode: String = "rule"
     private var isAlertUpdateClient = false
     private var autoScrollBannerRunnable: Runnable? = null
     private var homeBanner: ViewPager2? = null
@@ -77,7 +76,7 @@ class HomeFragment : Fragment() {
     private var isFirstResume = true
     private var isLogin = false
 
-    private val vpnPermissionLauncher = registerForActivityResult(ScanQRCode(5)) { result ->
+    internal val vpnPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         // 未授予 VPN 权限时恢复为关闭状态
         if (result.resultCode != Activity.RESULT_OK) {
             // A refused VPN permission returns the UI to the closed state.
@@ -164,8 +163,8 @@ class HomeFragment : Fragment() {
         try {
             val context = this.requireContext()
             this.apiService = ApiService(context)
-            this.passportService = CacheStrategy(context, 12)
-            this.cacheLibrary = CacheLibrary(context, 0)
+            this.passportService = PassportService(context)
+            this.cacheLibrary = CacheLibrary(context)
             this.isInitApi = apiService.isInitApi()
             this.isLogin = this.passportService.isLogin()
             this.loadPageData(null)
@@ -206,7 +205,7 @@ class HomeFragment : Fragment() {
                     // touches views.
                     this.launch(Dispatchers.Main) {
                         this@HomeFragment.pageData = dataObj
-                        cacheLibrary.setPageDataToCache("home_page_data", dataObj)
+                        cacheLibrary.setCache("home_page_data", dataObj)
                         this@HomeFragment.initPageShow()
                     }
                 }
@@ -221,7 +220,7 @@ class HomeFragment : Fragment() {
         }
     }
 
-    private fun initPageShow() {
+    internal fun initPageShow() {
         // 处理公告
         val notice = this.pageData.optJSONObject("notice")
         if (notice != null) {
@@ -337,11 +336,13 @@ class HomeFragment : Fragment() {
                 // is pending.
                 if (vpnState == 2) { // 关闭
                     lifecycleScope.launch {
-                        VpnUtil.closeVPN(vpnPermissionLauncher, requireContext())
+                        stopClashQuietly(requireContext())
+                        vpnState = 0
+                        updateStateBoxStyle()
                     }
                 } else if (vpnState == 0) { // 打开
                     lifecycleScope.launch {
-                        VpnUtil.openVPN(vpnPermissionLauncher, requireContext())
+                        openClashVpn()
                     }
                 }
             }
@@ -351,10 +352,7 @@ class HomeFragment : Fragment() {
                     try {
                         // 检查 Fragment 是否依然活跃，避免异步返回时崩溃
                         if (!isAdded || context == null || _binding == null) return@launch
-                        // The running service decides between 2 and 0. State 1 is never derived
-                        // here.
-                        vpnState = if (VpnUtil.isVpnServiceRunning(requireContext())) 2 else 0
-                        updateStateBoxStyle()
+                        controlStateBoxAction(this@HomeFragment)
                     } catch (e: Exception) {
                         Log.e("KF_DEBUG 初始化控制状态盒子异常: ${e.toString()}")
                         Toast.makeText(requireContext(), "初始化控制状态盒子异常: " + e.message, Toast.LENGTH_SHORT).show()
@@ -583,7 +581,7 @@ class HomeFragment : Fragment() {
         }
     }
 
-    private fun updateStateBoxStyle() {
+    internal fun updateStateBoxStyle() {
         val binding = _binding!!
         val changeBox = binding.paymentBox as LinearLayout
         val textTime = binding.textTime
@@ -720,7 +718,7 @@ class HomeFragment : Fragment() {
         }
     }
 
-    private fun startBannerAutoScroll() {
+    internal fun startBannerAutoScroll() {
         // Any pending runnable is cancelled first, so only one scroll loop is ever queued.
         // Starting twice without this would advance the banner twice per period.
         stopBannerAutoScroll()
@@ -743,14 +741,14 @@ class HomeFragment : Fragment() {
         handler.postDelayed(runnable, 3000)
     }
 
-    private fun stopBannerAutoScroll() {
+    internal fun stopBannerAutoScroll() {
         autoScrollBannerRunnable?.let {
             handler.removeCallbacks(it)
             autoScrollBannerRunnable = null
         }
     }
 
-    private suspend fun initSubscribeConfig(): Boolean {
+    internal suspend fun initSubscribeConfig(): Boolean {
         // The flag is set before any work and reset only on failure.
         isInitSubscribeConfig = true;
         val apiHost = apiService.getCurrentApiHost()
@@ -771,20 +769,14 @@ class HomeFragment : Fragment() {
             deleteAllClashProfiles()
             val uuid = withProfile { create(Profile.Type.Url, "TORBEZO", url, false) }
 
-            withProfile {
-                // commit() reports problems through the message callback. Throwing there aborts
-                // and sends control to the catch block.
-                commit(uuid) { message ->
-                    // 只要有 message 就视为失败
-                    throw Exception("订阅获取失败: $message")
-                }
-            }
+            // commit() throws on failure, which sends control to the catch block.
+            withProfile { commitSubscribeConfig(this, uuid) }
         } catch (e: Exception) {
             isInitSubscribeConfig = false
             android.util.Log.e("ClashMetaForAndroid", "KF_DEBUG initSubscribeConfig 运行失败", e)
             Toast.makeText(
                 requireContext(),
-                R.string.torbezo_home_control_init_subscribe_success,
+                R.string.torbezo_home_control_init_subscribe_fail,
                 Toast.LENGTH_SHORT
             ).show()
             return false;
@@ -792,7 +784,7 @@ class HomeFragment : Fragment() {
         return true;
     }
 
-    private suspend fun checkSubscribeConfig(): Boolean {
+    internal suspend fun checkSubscribeConfig(): Boolean {
         try {
             val activeProfile = withProfile {
                 active()
@@ -813,7 +805,7 @@ class HomeFragment : Fragment() {
         return false;
     }
 
-    private suspend fun updateClashProfile() {
+    internal suspend fun updateClashProfile() {
         val currentTime = System.currentTimeMillis() / 1000 // 秒
         // A missing or non-numeric cached value counts as 0, which forces an update.
         val lastUpdate = cacheLibrary.getCache("clash_profile_update_time")?.toString()?.toLongOrNull() ?: 0L
@@ -846,7 +838,7 @@ class HomeFragment : Fragment() {
         }
     }
 
-    private suspend fun getClashTraffic(): String {
+    internal suspend fun getClashTraffic(): String {
         val traffic = try {
             withClash {
                 queryTotalTraffic()
@@ -867,7 +859,7 @@ class HomeFragment : Fragment() {
         return "-"
     }
 
-    private suspend fun deleteAllClashProfiles() {
+    internal suspend fun deleteAllClashProfiles() {
         // 获取当前所有的 Profile 列表
         val profiles = withProfile { queryAll() }
 

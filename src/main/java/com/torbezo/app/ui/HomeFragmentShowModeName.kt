@@ -25,7 +25,7 @@ internal suspend fun HomeFragment.showModeName() {
 
         // View updates must run on the main thread.
         withContext(Dispatchers.Main) {
-            _binding.textContent.text = modeNameString
+            _binding!!.textContent.text = modeNameString
         }
 
     } catch (e: Exception) {

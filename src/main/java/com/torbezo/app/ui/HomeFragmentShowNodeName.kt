@@ -36,7 +36,7 @@ internal suspend fun HomeFragment.showNodeName() {
 
             // Shows "-" if no pass found any groups.
             withContext(Dispatchers.Main) {
-                _binding.textFee.text = selectedNode
+                _binding!!.textFee.text = selectedNode
             }
         }
 

@@ -20,7 +20,7 @@ import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.internal.cache.CacheStrategy
+import com.torbezo.app.service.PassportService
 import org.json.JSONObject
 
 /**
@@ -48,7 +48,7 @@ class InviteActivity : AppCompatActivity() {
             onBackPressedDispatcher.onBackPressed()
         }
         //检测登录状态，如已退出，直接关闭页面
-        if(!CacheStrategy(baseContext, 12).isLogin()) {
+        if(!PassportService(baseContext).isLogin()) {
             this.finish()
             return
         }
@@ -184,7 +184,7 @@ class InviteActivity : AppCompatActivity() {
                         }
                     }
                     //处理(复制邀请码)
-                    _binding.btnCopyCode.setOnClickListener(CopyCodeClickListener(this@InviteActivity, 11, myInviteCode))
+                    _binding.btnCopyCode.setOnClickListener(UserFragmentMultiClickListener(this@InviteActivity, 11, myInviteCode))
                     //处理(复制邀请链接)
                     _binding.btnCopyLink.setOnClickListener {
                         try {

@@ -165,6 +165,8 @@ class MainFragment : Fragment() {
 
                 // commitNow attaches them before the listener below can show or hide them.
                 childFragmentManager.commitNow {
+                    // A rebuild after a successful init replaces the tabs added behind the dialog.
+                    childFragmentManager.fragments.forEach { remove(it) }
                     add(R.id.container, homeFragment, "home")
                     add(R.id.container, packageFragment, "package")
                     add(R.id.container, navigateFragment, "navigate")
@@ -182,6 +184,11 @@ class MainFragment : Fragment() {
 
             // 统一管理底部导航栏切换逻辑
             navBar.setOnItemSelectedListener {
+                // Until the API host is initialised only the home tab opens.
+                if (!isInitApi && it.itemId != R.id.nav_home) {
+                    Toast.makeText(requireContext(), R.string.torbezo_init_api_dialog_message2, Toast.LENGTH_SHORT).show()
+                    return@setOnItemSelectedListener true
+                }
                 // Every branch hides the other three tabs and shows one, so exactly one child is
                 // visible. An unknown item returns false and the selection is not changed.
                 when (it.itemId) {
@@ -288,17 +295,17 @@ class MainFragment : Fragment() {
                         // using the result above.
                         fragment.isInitApi = fragment.apiService.isInitApi()
                         if (fragment.isInitApi) {
-                            fragment._binding.alertNopayOrder.visibility = View.GONE
+                            fragment._binding!!.alertNopayOrder.visibility = View.GONE
                         } else {
                             // When uninitialized, only the alert stays visible, and the payment,
                             // balance, nav, loading and fee panels are hidden.
-                            fragment._binding.alertNopayOrder.visibility = View.VISIBLE
-                            fragment._binding.paymentBar.visibility = View.GONE
-                            fragment._binding.balanceBar.visibility = View.GONE
-                            fragment._binding.balanceBox.visibility = View.GONE
-                            fragment._binding.navBar.visibility = View.GONE
-                            fragment._binding.loadingBox.visibility = View.GONE
-                            fragment._binding.feeBox.visibility = View.GONE
+                            fragment._binding!!.alertNopayOrder.visibility = View.VISIBLE
+                            fragment._binding!!.paymentBar.visibility = View.GONE
+                            fragment._binding!!.balanceBar.visibility = View.GONE
+                            fragment._binding!!.balanceBox.visibility = View.GONE
+                            fragment._binding!!.navBar.visibility = View.GONE
+                            fragment._binding!!.loadingBox.visibility = View.GONE
+                            fragment._binding!!.feeBox.visibility = View.GONE
                         }
                     }
                 }

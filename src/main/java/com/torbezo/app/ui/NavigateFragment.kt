@@ -72,7 +72,7 @@ class NavigateFragment : Fragment() {
         groupList = pageData.getJSONArray("group_list")
         siteList = pageData.getJSONArray("site_list")
 
-        val groupAdapter = NavigateGroupAdapter(groupList, onGroupClick = { startIndex ->
+        val groupAdapter = NavigateGroupAdapter(groupList, { startIndex: Int ->
             val recyclerView = _binding!!.contentBox
             val linearLayoutManager = recyclerView.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager
             if (linearLayoutManager != null) {
@@ -99,7 +99,7 @@ class NavigateFragment : Fragment() {
                     linearLayoutManager.scrollToPositionWithOffset(targetPos, 20)
                 }
             }
-        })
+        }, 0)
         _binding!!.groupBox.layoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
         _binding!!.groupBox.adapter = groupAdapter
 
@@ -132,7 +132,7 @@ class NavigateFragment : Fragment() {
         }
 
         sectionedList = newSectionedList
-        val adapter = NavigateContentAdapter(sectionedList, iconUrl,)  { siteItem ->
+        val adapter = NavigateContentAdapter(sectionedList, iconUrl, { siteItem: JSONObject ->
             lifecycleScope.launch(Dispatchers.Main) {
                 // check clash running or not
                 val isClashRunning = activity is com.github.kr328.clash.MainActivity && com.github.kr328.clash.remote.Remote.broadcasts.clashRunning
@@ -162,7 +162,7 @@ class NavigateFragment : Fragment() {
                 }
                 startActivity(intent)
             }
-        }
+        }, 0)
         _binding!!.contentBox.layoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
         _binding!!.contentBox.adapter = adapter
     }

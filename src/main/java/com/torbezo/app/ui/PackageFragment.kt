@@ -84,7 +84,7 @@ class PackageFragment : Fragment() {
         _binding!!.topBox.layoutManager = GridLayoutManager(baseContext, 3);
         // Both lists are built from the same planList, so a tapped position in the top grid is the
         // same index in contentBox.
-        _binding!!.topBox.adapter = NavigateGroupAdapter(planList,{position, item ->
+        _binding!!.topBox.adapter = NavigateGroupAdapter(planList,{position: Int, item: JSONObject ->
             _binding!!.contentBox.smoothScrollToPosition(position);
             val lm = _binding!!.contentBox.layoutManager as? LinearLayoutManager;
             lm?.let {
@@ -94,7 +94,7 @@ class PackageFragment : Fragment() {
                 _binding!!.contentBox.postDelayed({ it.scrollToPositionWithOffset(position, 0) }, 500)
                 _binding!!.contentBox.postDelayed({ it.scrollToPositionWithOffset(position, 0) }, 1000)
             }
-        });
+        }, 1);
 
 
         _binding!!.contentBox.layoutManager = GridLayoutManager(baseContext, 1);

@@ -12,7 +12,7 @@ import com.torbezo.app.service.ApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.internal.cache.CacheStrategy
+import com.torbezo.app.service.PassportService
 
 class ProfileActivity : AppCompatActivity() {
 
@@ -37,7 +37,7 @@ class ProfileActivity : AppCompatActivity() {
         }
 
         // Only logged-in users may change their password
-        if (!CacheStrategy(baseContext, 12).isLogin()) {
+        if (!PassportService(baseContext).isLogin()) {
             // finish() does not stop onCreate, so return skips the remaining setup.
             finish()
             return

@@ -5,4 +5,4 @@ import com.github.kr328.clash.service.remote.IProfileManager
 /**
  * Suspends on the profile manager call and returns its result unchanged.
  */
-suspend fun queryActiveProfile(mProfileManager: IProfileManager) = mProfileManager.queryActive()
+suspend fun queryActiveProfile(mProfileManager: IProfileManager) = mProfileManager.active()

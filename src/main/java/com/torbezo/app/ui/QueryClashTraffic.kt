@@ -3,4 +3,4 @@ package com.torbezo.app.ui
 import com.github.kr328.clash.service.remote.IClashManager
 
 /*查询当前 VPN 的总流量*/
-fun queryClashTraffic(mClashManager: IClashManager) = mClashManager.queryTrafficTotal()
+suspend fun queryClashTraffic(mClashManager: IClashManager) = mClashManager.queryTotalTraffic()

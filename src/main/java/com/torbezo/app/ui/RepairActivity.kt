@@ -10,9 +10,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import com.github.kr328.clash.common.log.Log
-import com.github.kr328.clash.service.model.FetchStatus
 import com.github.kr328.clash.service.model.Profile
-import com.github.kr328.clash.service.remote.IFetchObserver
+import com.github.kr328.clash.service.remote.IProfileManager
 import com.github.kr328.clash.util.withProfile
 import com.torbezo.app.R
 import com.torbezo.app.databinding.TorbezoActivityRepairBinding
@@ -22,6 +21,7 @@ import com.torbezo.app.service.PassportService
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -278,37 +278,7 @@ class RepairActivity : AppCompatActivity() {
             appendLog("<font color=#006400>创建新订阅配置成功：${profileName}</font>", true)
             withProfile {
                 appendLog("正在激活配置，稍等3-10秒", true)
-                val callback = object : IFetchObserver {
-                    override fun updateStatus(status: FetchStatus) {
-                        lifecycleScope.launch(Dispatchers.Main) {
-                            // Poll the new profile up to 10 times, activating it until it reports active
-                            var isActive = false
-                            // Waits about 1 s per attempt, so at most about 10 s. A profile not
-                            // found yet counts as a retry, not a failure.
-                            for (i in 0 until 10) {
-                                kotlinx.coroutines.delay(1000L)
-                                val profile = this@withProfile.queryByUUID(newUUID)
-                                if (profile != null) {
-                                    if (profile.active) {
-                                        isActive = true
-                                        break
-                                    } else {
-                                        this@withProfile.setActive(profile)
-                                    }
-                                }
-                            }
-                            if (isActive) {
-                                appendLog("<font color=#006400>订阅配置激活成功</font>", true)
-                                appendLog("##############################", false)
-                                appendLog("<strong><font color=#006400>故障修复成功，请返回首页开启VPN使用。</font></strong>", false)
-                                appendLog("如果仍然遇到问题，请联系在线客服获取帮助。", false)
-                            } else {
-                                appendLog("<font color=red>订阅配置激活失败</font>", true)
-                            }
-                        }
-                    }
-                }
-                commit(newUUID, callback)
+                commit(newUUID, SubscribeCallbackObserver(this@RepairActivity, this, newUUID, 1))
             }
         } catch (e: Exception) {
             appendLog("<font color=red>配置订阅链接失败：${e.message}</font>", true)
@@ -435,5 +405,32 @@ class RepairActivity : AppCompatActivity() {
     override fun onDestroy() {
         this.isRunning = false
         super.onDestroy()
+    }
+}
+
+/** Poll the new profile up to 10 times, activating it until it reports active */
+internal suspend fun repairSubscribeStatusAction(manager: IProfileManager, uuid: UUID, activity: RepairActivity) {
+    var isActive = false
+    // Waits about 1 s per attempt, so at most about 10 s. A profile not found yet counts as a
+    // retry, not a failure.
+    for (i in 0 until 10) {
+        kotlinx.coroutines.delay(1000L)
+        val profile = manager.queryByUUID(uuid)
+        if (profile != null) {
+            if (profile.active) {
+                isActive = true
+                break
+            } else {
+                manager.setActive(profile)
+            }
+        }
+    }
+    if (isActive) {
+        activity.appendLog("<font color=#006400>订阅配置激活成功</font>", true)
+        activity.appendLog("##############################", false)
+        activity.appendLog("<strong><font color=#006400>故障修复成功，请返回首页开启VPN使用。</font></strong>", false)
+        activity.appendLog("如果仍然遇到问题，请联系在线客服获取帮助。", false)
+    } else {
+        activity.appendLog("<font color=red>订阅配置激活失败</font>", true)
     }
 }

@@ -28,6 +28,9 @@ import com.torbezo.app.library.CacheLibrary
 import com.torbezo.app.service.ApiService
 import com.torbezo.app.service.PassportService
 import com.torbezo.app.ui.order.ListActivity
+import com.torbezo.app.ui.passport.LoginActivity
+import com.torbezo.app.ui.passport.RegisterActivity
+import com.torbezo.app.ui.ticket.ListActivity as TicketListActivity
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -39,14 +42,14 @@ import org.json.JSONObject
 class UserFragment : Fragment() {
     private var _binding: TorbezoFragmentUserBinding? = null
 
-    private lateinit var baseContext: android.content.Context
-    private lateinit var apiService: ApiService
-    private lateinit var passportService: PassportService
-    private lateinit var cacheLibrary: CacheLibrary
+    lateinit var baseContext: android.content.Context
+    lateinit var apiService: ApiService
+    lateinit var passportService: PassportService
+    lateinit var cacheLibrary: CacheLibrary
 
-    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
 
-    private lateinit var pageData: JSONObject
+    lateinit var pageData: JSONObject
     private var isLogin: Boolean = false
 
     private var appVersionCode: Long = 0
@@ -148,9 +151,7 @@ class UserFragment : Fragment() {
                     })
                     _binding!!.btnPlan2.visibility = View.VISIBLE
                     _binding!!.btnPlan2.setText(R.string.torbezo_user_plan_btn_change)
-                    _binding!!.btnPlan2.setOnClickListener(View.OnClickListener { view ->
-                        startActivity(Intent(getContext(), PlanActivity::class.java))
-                    })
+                    _binding!!.btnPlan2.setOnClickListener(UserFragmentClickListener(this, 2))
                 } else {
                     // 套餐有效
                     val expireTime = pageData.optString("plan_expire_date", "-")
@@ -204,9 +205,7 @@ class UserFragment : Fragment() {
                         })
                         _binding!!.btnPlan2.visibility = View.VISIBLE
                         _binding!!.btnPlan2.setText(R.string.torbezo_user_plan_btn_change)
-                        _binding!!.btnPlan2.setOnClickListener(View.OnClickListener { view ->
-                            startActivity(Intent(getContext(), PlanActivity::class.java))
-                        })
+                        _binding!!.btnPlan2.setOnClickListener(UserFragmentClickListener(this, 2))
                     }
                 }
             }
@@ -278,13 +277,7 @@ class UserFragment : Fragment() {
         _binding!!.linkProfile.setOnClickListener(View.OnClickListener { _ ->
             startActivity(Intent(getContext(), ProfileActivity::class.java))
         })
-        // The login state is re-read before redrawing so that initPageShow takes the guest branch.
-        _binding!!.linkLogout.setOnClickListener(View.OnClickListener { _ ->
-            passportService.logout()
-            // 更新状态并刷新页面
-            checkLoginState()
-            initPageShow()
-        })
+        _binding!!.linkLogout.setOnClickListener(UserFragmentClickListener(this, 15))
 
         initGuestLinkBox()
     }
@@ -436,21 +429,7 @@ class UserFragment : Fragment() {
         _binding!!.linkSetting.setOnClickListener(View.OnClickListener { _ ->
             startActivity(Intent(getContext(), SettingActivity::class.java))
         })
-        _binding!!.linkCache.setOnClickListener(View.OnClickListener { _ ->
-            AlertDialog.Builder(baseContext).setTitle(getString(R.string.torbezo_user_alert_title))
-                .setMessage(getString(R.string.torbezo_user_link_cache_message))
-                .setNegativeButton(
-                    getString(R.string.torbezo_order_cancel_dialog_btn_cancel)
-                ) { dialog, which -> }.setPositiveButton(
-                    getString(R.string.torbezo_order_cancel_dialog_btn_confirm)
-                ) { dialog, which ->
-                    // 执行清理缓存动作
-                    deleteCacheDir(baseContext.cacheDir)
-                    Toast.makeText(
-                        baseContext, getString(R.string.torbezo_user_link_cache_done), Toast.LENGTH_LONG
-                    ).show()
-                }.show()
-        })
+        _binding!!.linkCache.setOnClickListener(UserFragmentClickListener(this, 14))
 
         var downloadUrl = "https://www.download.example/download.html"
         // This can run from onViewCreated before any page data exists, for example for a guest. In

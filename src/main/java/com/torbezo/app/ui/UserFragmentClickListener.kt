@@ -3,8 +3,6 @@ package com.torbezo.app.ui
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
-import com.github.kr328.clash.ProfilesActivity
-import com.github.kr328.clash.SettingsActivity
 import com.github.kr328.clash.common.util.getIntent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.torbezo.app.R
@@ -29,7 +27,7 @@ class UserFragmentClickListener(
             0 -> fragment.startActivity(getIntent(ProfileActivity::class))
 
             1 -> {
-                val i = getIntent(SettingsActivity::class)
+                val i = getIntent(SettingActivity::class)
                 fragment.startActivity(i)
             }
 
@@ -65,11 +63,6 @@ class UserFragmentClickListener(
                 nav.selectedItemId = R.id.nav_package
             }
 
-            9 -> {
-                val i = getIntent(ProfilesActivity::class)
-                fragment.startActivity(i)
-            }
-
             10 -> fragment.openOrderListPage("all")
 
             11 -> fragment.openOrderListPage("nopay")
@@ -86,7 +79,7 @@ class UserFragmentClickListener(
                     .setMessage(R.string.torbezo_user_clear_cache_dialog_message)
                     .setNegativeButton(
                         R.string.torbezo_btn_cancel,
-                        InviteActivityDialogClickListener(2)
+                        InviteDialogClickListener(2)
                     )
                     .setPositiveButton(
                         R.string.torbezo_btn_confirm,
@@ -103,7 +96,7 @@ class UserFragmentClickListener(
                     .setMessage(R.string.torbezo_user_logout_dialog_message)
                     .setNegativeButton(
                         R.string.torbezo_user_logout_dialog_btn0,
-                        InviteActivityDialogClickListener(2)
+                        InviteDialogClickListener(2)
                     )
                     .setPositiveButton(
                         R.string.torbezo_user_logout_dialog_btn1,

@@ -20,7 +20,7 @@ internal suspend fun UserFragment.logout() {
             Log.e("ClashMetaForAndroid", "KF_DEBUG 退出登录接口请求失败", e)
         }
         passportService.cacheResponse.delCache("passport_login_info")
-        withContext(Dispatchers.Main) { logoutUi() }
+        withContext(Dispatchers.Main) { showLogoutSuccess() }
     } catch (e: Exception) {
         // The Toast must be shown on the main thread.
         withContext(Dispatchers.Main) { showLogoutError(e) }

@@ -7,26 +7,15 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Toast
-import com.github.kr328.clash.ProfilesActivity
-import com.github.kr328.clash.PropertiesActivity
-import com.github.kr328.clash.common.util.getIntent
-import com.github.kr328.clash.common.util.setUUID
-import com.github.kr328.clash.design.ProfilesDesign
-import com.github.kr328.clash.design.adapter.EditableTextMapAdapter
-import com.github.kr328.clash.design.adapter.LogFileAdapter
-import com.github.kr328.clash.design.adapter.ProfileProviderAdapter
 import com.github.kr328.clash.design.adapter.ProxyAdapter
 import com.github.kr328.clash.design.component.ProxyViewState
-import com.github.kr328.clash.design.model.LogFile
-import com.github.kr328.clash.design.model.ProfileProvider
-import com.github.kr328.clash.service.model.Profile
 import com.torbezo.app.R
 import com.torbezo.app.adapter.NavigateContentAdapter
 import com.torbezo.app.adapter.OrderListAdapter
 import com.torbezo.app.ui.order.DetailActivity
 import com.torbezo.app.ui.passport.LoginActivity
 import kotlin.jvm.internal.Ref
-import okhttp3.internal.cache.CacheStrategy
+import com.torbezo.app.service.PassportService
 import org.json.JSONObject
 
 /**
@@ -61,56 +50,6 @@ class UserFragmentMultiClickListener(
                 fragment.startActivity(intent)
             }
 
-            1 -> {
-                val i = getIntent(PropertiesActivity::class)
-                i.setUUID(second as java.util.UUID)
-                (first as ProfilesActivity).startActivity(i)
-            }
-
-            2 -> {
-                val profile = second as Profile
-                val design = first as ProfilesDesign
-                val request = ProfilesDesign.Request.Edit(profile)
-                // trySend never suspends; if the channel cannot take the request right away, the
-                // edit request is dropped.
-                design.requests.trySend(request)
-            }
-
-            3 -> {
-                val adapter = first as NavigateContentAdapter
-                // Removal is by value: indexOf finds the first equal item, and a miss (-1) leaves
-                // the list and adapter untouched. The same index goes to notifyItemRemoved so the
-                // view stays in step with the data.
-                val position = (adapter.iconUrl as ArrayList<Any?>)
-                    .indexOf(second)
-                if (position >= 0) {
-                    (adapter.iconUrl as ArrayList<*>).removeAt(position)
-                    adapter.notifyItemRemoved(position)
-                }
-            }
-
-            4 -> {
-                val adapter = first as EditableTextMapAdapter
-                val pair = second as Pair<*, *>
-                // Same rule: the first matching pair is removed, and nothing changes when the pair
-                // is absent.
-                val index = adapter.values.indexOf(pair)
-                if (index >= 0) {
-                    adapter.values.removeAt(index)
-                    adapter.notifyItemRemoved(index)
-                }
-            }
-
-            5 -> {
-                val adapter = first as LogFileAdapter
-                adapter.open.invoke(second as LogFile)
-            }
-
-            6 -> {
-                val adapter = first as ProfileProviderAdapter
-                adapter.select.invoke(second as ProfileProvider)
-            }
-
             7 -> {
                 val adapter = first as ProxyAdapter
                 val viewState = second as ProxyViewState
@@ -121,7 +60,7 @@ class UserFragmentMultiClickListener(
             8 -> {
                 val adapter = first as NavigateContentAdapter
                 val siteData = second as JSONObject
-                (adapter.onSiteClick as NavigateFragmentSiteClickAction)
+                (adapter.onSiteClick as (JSONObject) -> Any?)
                     .invoke(siteData)
             }
 
@@ -139,7 +78,7 @@ class UserFragmentMultiClickListener(
                 val context = adapter.iconUrl as Context
                 // Login is checked first; when logged out, the plan data and second are never
                 // read.
-                val isLoggedIn = CacheStrategy(context, 12).isLogin()
+                val isLoggedIn = PassportService(context).isLogin()
 
                 val context2 = adapter.iconUrl as Context
                 if (!isLoggedIn) {

@@ -10,9 +10,9 @@ import com.torbezo.app.R
 class UserFragmentRefreshAction(
     private val fragment: UserFragment,
     private val classId: Int
-) : () -> Any {
+) : () -> Unit {
 
-    override fun invoke(): Any {
+    override fun invoke() {
         when (classId) {
             0 -> {
                 fragment.swipeRefreshLayout.isRefreshing = false
@@ -21,13 +21,10 @@ class UserFragmentRefreshAction(
                     fragment.getString(com.torbezo.app.R.string.torbezo_user_swipe_success),
                     Toast.LENGTH_SHORT
                 ).show()
-                // Unit is returned only to satisfy the () -> Any type.
-                return Unit
             }
 
             else -> {
                 fragment.createResetOrder()
-                return Unit
             }
         }
     }

@@ -16,7 +16,7 @@ import com.torbezo.app.ui.ticket.ListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.internal.cache.CacheStrategy
+import com.torbezo.app.service.PassportService
 import org.json.JSONObject
 
 /**
@@ -54,7 +54,7 @@ class WithdrawActivity : AppCompatActivity() {
             onBackPressedDispatcher.onBackPressed()
         }
 
-        val loginChecker = CacheStrategy(baseContext, 12)
+        val loginChecker = PassportService(baseContext)
         // Without a login the screen closes before any request; the return stops the rest of
         // onCreate from running.
         if( !loginChecker.isLogin() ){ finish(); return }

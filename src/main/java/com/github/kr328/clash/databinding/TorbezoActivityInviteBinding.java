@@ -1,5 +1,7 @@
 package com.github.kr328.clash.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -8,10 +10,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.button.MaterialButton;
 
+import com.torbezo.app.R;
+
 /**
  * View references for the invite screen, assigned once in the constructor and never changed.
  */
 public final class TorbezoActivityInviteBinding {
+   private final CoordinatorLayout rootView;
    public final Button btnConvert;
    public final Button btnCopyCode;
    public final Button btnCopyLink;
@@ -34,6 +39,7 @@ public final class TorbezoActivityInviteBinding {
     */
    public TorbezoActivityInviteBinding(CoordinatorLayout layout, Button btnConvert, Button btnCopyCode, Button btnCopyLink, Button btnCreate, MaterialButton btnView, Button btnWithdraw, ProgressBar progressBar, TextView tvLevelRates, TextView tvMoney, TextView tvMoneyTotal, TextView tvMoneyUnit, TextView tvMoneyWait, TextView tvMyCode, TextView tvOrderRate, TextView tvUserNum) {
       super();
+      this.rootView = layout;
       this.btnConvert = btnConvert;
       this.btnCopyCode = btnCopyCode;
       this.btnCopyLink = btnCopyLink;
@@ -49,5 +55,14 @@ public final class TorbezoActivityInviteBinding {
       this.tvMyCode = tvMyCode;
       this.tvOrderRate = tvOrderRate;
       this.tvUserNum = tvUserNum;
+   }
+
+   public CoordinatorLayout getRoot() {
+      return rootView;
+   }
+
+   public static TorbezoActivityInviteBinding inflate(LayoutInflater inflater) {
+      View v = inflater.inflate(R.layout.torbezo_activity_invite, null, false);
+      return new TorbezoActivityInviteBinding((CoordinatorLayout) v, v.findViewById(R.id.btnConvert), v.findViewById(R.id.btnCopyCode), v.findViewById(R.id.btnCopyLink), v.findViewById(R.id.btnCreate), v.findViewById(R.id.btnView), v.findViewById(R.id.btnWithdraw), v.findViewById(R.id.progressBar), v.findViewById(R.id.tvLevelRates), v.findViewById(R.id.tvMoney), v.findViewById(R.id.tvMoneyTotal), v.findViewById(R.id.tvMoneyUnit), v.findViewById(R.id.tvMoneyWait), v.findViewById(R.id.tvMyCode), v.findViewById(R.id.tvOrderRate), v.findViewById(R.id.tvUserNum));
    }
 }

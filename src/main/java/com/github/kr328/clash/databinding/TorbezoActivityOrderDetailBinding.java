@@ -1,5 +1,6 @@
 package com.github.kr328.clash.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -10,11 +11,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torbezo.app.R;
+
 /**
  * View references for the order detail screen. Unlike the cart binding, every field keeps its
  * concrete widget type, so loadingBox, paymentBox and scrollBox need no casts.
  */
 public final class TorbezoActivityOrderDetailBinding {
+   private final CoordinatorLayout rootView;
    public final LinearLayout alertPaymentMethod;
    /**
     * balanceBar, feeBar and paymentBar are plain View, so only View methods apply to them without
@@ -59,6 +63,7 @@ public final class TorbezoActivityOrderDetailBinding {
     */
    public TorbezoActivityOrderDetailBinding(CoordinatorLayout layout, LinearLayout alertPaymentMethod, View balanceBar, LinearLayout balanceBox, LinearLayout btnBox, Button btnCancel, Button btnPay, Button btnReload, View feeBar, LinearLayout feeBox, TextView feeRemark, RelativeLayout loadingBox, View paymentBar, LinearLayout paymentBox, RecyclerView paymentListBox, TextView paymentTitle, NestedScrollView scrollBox, LinearLayout statusBtnBox, TextView textBalance, TextView textContent, TextView textCreateTime, TextView textData, TextView textFee, TextView textName, TextView textOrderMoney, TextView textPrice, TextView textStatusName, TextView textStatusRemark, TextView textTime, TextView textTradeNo) {
       super();
+      this.rootView = layout;
       this.alertPaymentMethod = alertPaymentMethod;
       this.balanceBar = balanceBar;
       this.balanceBox = balanceBox;
@@ -88,5 +93,14 @@ public final class TorbezoActivityOrderDetailBinding {
       this.textStatusRemark = textStatusRemark;
       this.textTime = textTime;
       this.textTradeNo = textTradeNo;
+   }
+
+   public CoordinatorLayout getRoot() {
+      return rootView;
+   }
+
+   public static TorbezoActivityOrderDetailBinding inflate(LayoutInflater inflater) {
+      View v = inflater.inflate(R.layout.torbezo_activity_order_detail, null, false);
+      return new TorbezoActivityOrderDetailBinding((CoordinatorLayout) v, v.findViewById(R.id.alertPaymentMethod), v.findViewById(R.id.balanceBar), v.findViewById(R.id.balanceBox), v.findViewById(R.id.btnBox), v.findViewById(R.id.btnCancel), v.findViewById(R.id.btnPay), v.findViewById(R.id.btnReload), v.findViewById(R.id.feeBar), v.findViewById(R.id.feeBox), v.findViewById(R.id.feeRemark), v.findViewById(R.id.loadingBox), v.findViewById(R.id.paymentBar), v.findViewById(R.id.paymentBox), v.findViewById(R.id.paymentListBox), v.findViewById(R.id.paymentTitle), v.findViewById(R.id.scrollBox), v.findViewById(R.id.statusBtnBox), v.findViewById(R.id.textBalance), v.findViewById(R.id.textContent), v.findViewById(R.id.textCreateTime), v.findViewById(R.id.textData), v.findViewById(R.id.textFee), v.findViewById(R.id.textName), v.findViewById(R.id.textOrderMoney), v.findViewById(R.id.textPrice), v.findViewById(R.id.textStatusName), v.findViewById(R.id.textStatusRemark), v.findViewById(R.id.textTime), v.findViewById(R.id.textTradeNo));
    }
 }

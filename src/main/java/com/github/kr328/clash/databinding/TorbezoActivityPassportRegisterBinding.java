@@ -1,5 +1,6 @@
 package com.github.kr328.clash.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+
+import com.torbezo.app.R;
 
 /**
  * Base for the register screen binding. The Impl subclass supplies the dirty-flag handling.
@@ -37,5 +40,10 @@ public abstract class TorbezoActivityPassportRegisterBinding extends ViewDataBin
       this.inputPassword = inputPassword;
       this.inputPassword2 = inputPassword2;
       this.spEmail = spEmail;
+   }
+
+   public static TorbezoActivityPassportRegisterBinding inflate(LayoutInflater inflater) {
+      View view = inflater.inflate(R.layout.torbezo_activity_passport_register, null, false);
+      return new TorbezoActivityPassportRegisterBindingImpl(null, view, view.findViewById(R.id.btnLogin), view.findViewById(R.id.btnSubmit), view.findViewById(R.id.inputEmail), view.findViewById(R.id.inputInvite), view.findViewById(R.id.inputPassword), view.findViewById(R.id.inputPassword2), view.findViewById(R.id.spEmail));
    }
 }

@@ -1,6 +1,8 @@
 package com.github.kr328.clash.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.torbezo.app.R;
 
 /**
  * Base for the user page binding. A subclass implements setIsLogin and the binding logic.
@@ -118,4 +122,12 @@ public abstract class TorbezoFragmentUserBinding extends ViewDataBinding {
     * Implemented by a subclass. The boxed parameter admits null as well as true and false.
     */
    public abstract void setIsLogin(Boolean isLogin);
+
+   public Boolean getIsLogin() {
+      return mIsLogin;
+   }
+
+   public static TorbezoFragmentUserBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+      return new TorbezoFragmentUserBindingImpl(null, inflater.inflate(R.layout.torbezo_fragment_user, parent, attachToParent));
+   }
 }

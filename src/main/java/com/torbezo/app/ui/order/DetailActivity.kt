@@ -184,7 +184,7 @@ class DetailActivity : AppCompatActivity() {
                             val paymentListData: JSONArray = pageData.getJSONArray("payment_method")
                             // 初始化 RecyclerView
                             _binding.paymentListBox.layoutManager = GridLayoutManager(baseContext, 1)
-                            val adapter = CartPriceItemAdapter(baseContext, paymentListData, { position ->
+                            val adapter = CartPriceItemAdapter(baseContext, paymentListData, { position, _ ->
                                 // 选中支付方式后更新费用
                                 paymentMethodInfo = paymentListData.getJSONObject(position)
                                 // Fee first, then total, for the same reason as the initial

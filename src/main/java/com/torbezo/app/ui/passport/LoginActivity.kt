@@ -18,13 +18,13 @@ import com.torbezo.app.library.CacheLibrary
 import com.torbezo.app.service.ApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.internal.cache.CacheStrategy
+import com.torbezo.app.service.PassportService
 import org.json.JSONObject
 
 class LoginActivity : AppCompatActivity() {
     lateinit var _binding: TorbezoActivityPassportLoginBinding
     lateinit var apiService: ApiService
-    lateinit var passportService: CacheStrategy
+    lateinit var passportService: PassportService
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +36,7 @@ class LoginActivity : AppCompatActivity() {
 
         // 初始化API服务类
         apiService = ApiService(baseContext)
-        passportService = CacheStrategy(baseContext, 12)
+        passportService = PassportService(baseContext)
 
         // 预填帐号信息
         val accountInfo = passportService.getAccountInfo()

@@ -165,8 +165,8 @@ class RegisterActivity : AppCompatActivity() {
                                 val intent = Intent(this@RegisterActivity, LoginActivity::class.java)
 
                                 // Lets the login screen start with the new credentials.
-                                intent.putExtra("torbezo_login_email", email)
-                                intent.putExtra("torbezo_login_password", password)
+                                intent.putExtra("email", email)
+                                intent.putExtra("password", password)
 
                                 startActivity(intent)
                                 finish()

@@ -11,16 +11,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 
-import com.google.gson.stream.`JsonToken$EnumUnboxingLocalUtility`
 import com.torbezo.app.R
 import com.torbezo.app.databinding.TorbezoActivityTicketCreateBinding
 import com.torbezo.app.service.ApiService
+import com.torbezo.app.ui.showToast
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import okhttp3.internal.cache.CacheStrategy
+import com.torbezo.app.service.PassportService
 
 class CreateActivity : AppCompatActivity() {
 
@@ -45,7 +45,7 @@ class CreateActivity : AppCompatActivity() {
 
         // When isLogin() is false the activity closes here, before apiService is assigned and
         // before the submit listener exists. Returning keeps the lateinit from ever being read.
-        if (!CacheStrategy(baseContext, 12).isLogin()) {
+        if (!PassportService(baseContext).isLogin()) {
             finish()
             return
         }
@@ -65,7 +65,7 @@ class CreateActivity : AppCompatActivity() {
                 }
                 submitData()
             } catch (e: Exception) {
-                `JsonToken$EnumUnboxingLocalUtility`.m(e, baseContext, 0)
+                e.showToast(baseContext, Toast.LENGTH_SHORT)
             }
         }
     }
@@ -115,7 +115,7 @@ class CreateActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    `JsonToken$EnumUnboxingLocalUtility`.m(e, baseContext, 0)
+                    e.showToast(baseContext, Toast.LENGTH_SHORT)
                 }
             }
         }

@@ -246,7 +246,7 @@ class DetailActivity : AppCompatActivity() {
     }
 
     // 关闭工单
-    private fun closeTicket() {
+    fun closeTicket() {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 // API接口

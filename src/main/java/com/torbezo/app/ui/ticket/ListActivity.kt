@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
@@ -15,11 +16,10 @@ import com.torbezo.app.R
 import com.torbezo.app.adapter.OrderListAdapter
 import com.torbezo.app.databinding.ActivityTicketListBinding
 import com.torbezo.app.service.ApiService
-import io.github.g00fy2.quickie.ScanQRCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.internal.cache.CacheStrategy
+import com.torbezo.app.service.PassportService
 import org.json.JSONArray
 
 class ListActivity : AppCompatActivity() {
@@ -34,7 +34,7 @@ class ListActivity : AppCompatActivity() {
      * Registered as a property so it exists before the activity starts. The list is reloaded
      * whatever result comes back.
      */
-    val submitLauncher = registerForActivityResult(ScanQRCode(5)) {
+    val submitLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         loadList()
     }
 
@@ -102,7 +102,7 @@ class ListActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<Toolbar>(R.id.navBar).setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
 
-        val cacheStrategy = CacheStrategy(this.baseContext, 12)
+        val cacheStrategy = PassportService(this.baseContext)
         // Leave before the API service, refresh listener and adapter are set up, so no load starts
         // without a login.
         if (!cacheStrategy.isLogin()){

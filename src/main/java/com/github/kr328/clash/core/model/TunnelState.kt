@@ -1,0 +1,5 @@
+package com.github.kr328.clash.core.model
+
+data class TunnelState(val mode: Mode) {
+    enum class Mode { Direct, Global, Rule, Script }
+}

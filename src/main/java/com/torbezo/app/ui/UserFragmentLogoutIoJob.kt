@@ -1,0 +1,12 @@
+package com.torbezo.app.ui
+
+import kotlinx.coroutines.CoroutineScope
+
+class UserFragmentLogoutIoJob(
+    private val fragment: UserFragment
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        fragment.logout()
+    }
+}

@@ -1,0 +1,10 @@
+package com.torbezo.app.ui
+
+import kotlinx.coroutines.CoroutineScope
+
+class UserFragmentLogoutJob() : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        logoutAndDeleteProfiles()
+    }
+}

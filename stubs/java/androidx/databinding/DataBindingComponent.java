@@ -1,0 +1,5 @@
+// Stand-in for the data-binding runtime (the registry does not serve databinding-runtime).
+package androidx.databinding;
+
+public interface DataBindingComponent {
+}
