@@ -2,8 +2,8 @@ package com.github.kr328.clash
 
 import android.os.Bundle
 import android.widget.Toast
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
 import com.github.kr328.clash.common.constants.Intents
 import com.github.kr328.clash.remote.Remote
 import com.github.kr328.clash.util.startClashService

@@ -234,11 +234,8 @@ class ApiService {
 
     suspend fun getUserPageData(): JSONObject = getApiData("client_getUserPageData")
 
-    /** 为当前套餐创建流量重置订单 */
-    suspend fun resetPlan(): JSONObject {
-        val planId = getUserPageData().optJSONObject("data")?.optInt("plan_id") ?: 0
-        return postApiData("order_createOrder", mapOf("plan_id" to planId.toString(), "price_type" to "reset"))
-    }
+    /** 为当前套餐创建流量重置订单（服务端按用户当前套餐） */
+    suspend fun resetPlan(): JSONObject = postApiData("order_createOrder", mapOf("price_type" to "reset"))
 
     fun isInitApi(): Boolean {
         val apiHost = getCurrentApiHost()

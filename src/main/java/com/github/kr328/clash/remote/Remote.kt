@@ -4,7 +4,7 @@ object Remote {
     val broadcasts = Broadcasts()
 
     class Broadcasts {
-        /** Follows startClashService / stopClashService and the VPN service's end. */
+        /** Follows startClashService / stopClashService (and a revoked VPN). */
         @Volatile
         var clashRunning = false
     }
