@@ -1,7 +1,7 @@
 // Android side of the Maven build (phase initialize): resolves the Android libraries named in the pom property
 // android.libs Gradle-style (highest requested version wins), unpacks AARs, runs Debian's aapt on the app's and the
 // libraries' resources, writes and compiles R classes and BuildConfig, puts it all on Maven's class paths, and copies
-// the sources to compile (all but excluded.sources and pending.sources) to ${build.dir}/src-main and src-test.
+// the sources to compile (all but excluded.sources) to ${build.dir}/src-main.
 import org.apache.maven.artifact.DefaultArtifact as MavenArtifact
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 import org.eclipse.aether.artifact.DefaultArtifact
@@ -13,8 +13,7 @@ import java.util.zip.ZipFile
 
 def base = project.basedir
 def out = new File(project.build.directory)
-def prop = { String k -> session.userProperties.getProperty(k) ?: project.properties.getProperty(k) ?: '' }
-def words = { String k -> prop(k).trim().split(/\s+/).findAll { it } }
+def words = { String k -> project.properties.getProperty(k, '').trim().split(/\s+/).findAll { it } }
 def system = session.container.lookup(org.eclipse.aether.RepositorySystem)
 def repoSession = session.repositorySession
 def repos = project.remoteProjectRepositories
@@ -23,19 +22,16 @@ handler.addedToClasspath = true
 handler.language = 'java'
 
 // 1. Sources to compile
-def includes = prop('include').split(',').collect { it.trim() }.findAll { it }
-def skipped = (words('excluded.sources') + words('pending.sources').findAll { p -> !includes.any { p.contains(it) } }) as Set
-['main', 'test'].each { kind ->
-    def srcOut = new File(out, 'src-' + kind)
-    srcOut.deleteDir()
-    def srcRoot = new File(base, "src/$kind/java")
-    if (srcRoot.exists()) srcRoot.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-        def rel = srcRoot.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-        if (rel in skipped) return
-        def target = new File(srcOut, rel)
-        target.parentFile.mkdirs()
-        target.bytes = f.bytes
-    }
+def srcOut = new File(out, 'src-main')
+srcOut.deleteDir()
+def skipped = words('excluded.sources') as Set
+def srcRoot = new File(base, 'src/main/java')
+srcRoot.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+    def rel = srcRoot.toPath().relativize(f.toPath()).toString().replace('\\', '/')
+    if (rel in skipped) return
+    def target = new File(srcOut, rel)
+    target.parentFile.mkdirs()
+    target.bytes = f.bytes
 }
 project.addCompileSourceRoot(new File(base, 'stubs/java').path)
 

@@ -327,7 +327,7 @@ def update_move(r):
     return {"email": old["email"], "moveState": old["moved"]}
 
 
-@action("client_getHomePageData", "home/page_data", "home_page_data", auth=False)
+@action("client_getHomePageData", "home/page_data", auth=False)
 def home_page(r):
     u, b = r.user, r.base
     data = {"notice": {"title": "Welcome"},
@@ -343,7 +343,7 @@ def home_page(r):
     return data
 
 
-@action("client_getUserPageData", "user_getPageData")
+@action("client_getUserPageData")
 def user_page(r):
     u = r.user
     open_t = [t for t in TICKETS.values() if t["uid"] == u["id"] and t["status"] == 0]
@@ -636,10 +636,7 @@ class Handler(BaseHTTPRequestHandler):
         p = {k: v[-1] for k, v in parse_qs(query, keep_blank_values=True).items()}
         if self.command == "POST":
             body = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8", "replace")
-            if body.lstrip().startswith("{"):
-                p.update({k: str(v) for k, v in json.loads(body).items()})
-            else:
-                p.update({k: v[-1] for k, v in parse_qs(body, keep_blank_values=True).items()})
+            p.update({k: v[-1] for k, v in parse_qs(body, keep_blank_values=True).items()})
         return p
 
     def handle_request(self):
@@ -663,8 +660,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send(404, "not found")
 
     def api(self, p, base):
-        token = re.sub(r"^Bearer\s+", "", self.headers.get("Authorization", "").strip())
-        r = Req(p, base, token)
+        r = Req(p, base, self.headers.get("Authorization", "").strip())
         try:
             fn, auth = ACTIONS.get(p.get("_action", ""), (None, False))
             if not fn:

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 object HttpLibrary {
     private val client = OkHttpClient()
 
-    suspend fun doGet(url: String, timeout: Int = 30, headers: Map<String, String>? = null): String? =
+    suspend fun doGet(url: String, timeout: Int, headers: Map<String, String>? = null): String? =
         execute(Request.Builder().url(url).headers((headers ?: emptyMap()).toHeaders()).build(), timeout)
 
     suspend fun doPost(url: String, params: Map<String, String>?, headers: Map<String, String>?): String? {

@@ -184,10 +184,10 @@ class MainFragment : Fragment() {
 
             // 统一管理底部导航栏切换逻辑
             navBar.setOnItemSelectedListener {
-                // Until the API host is initialised only the home tab opens.
+                // Until the API host is initialised only the home tab opens; false keeps the bar on home.
                 if (!isInitApi && it.itemId != R.id.nav_home) {
                     Toast.makeText(requireContext(), R.string.torbezo_init_api_dialog_message2, Toast.LENGTH_SHORT).show()
-                    return@setOnItemSelectedListener true
+                    return@setOnItemSelectedListener false
                 }
                 // Every branch hides the other three tabs and shows one, so exactly one child is
                 // visible. An unknown item returns false and the selection is not changed.

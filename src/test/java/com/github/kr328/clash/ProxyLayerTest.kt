@@ -10,7 +10,6 @@ import com.github.kr328.clash.core.model.FetchStatus.Action
 import com.github.kr328.clash.core.model.TunnelState.Mode
 import com.github.kr328.clash.remote.Remote
 import com.github.kr328.clash.service.ClashVpnService
-import com.github.kr328.clash.util.stopClashService
 import com.github.kr328.clash.util.withClash
 import com.github.kr328.clash.util.withProfile
 import com.torbezo.app.R
@@ -131,10 +130,8 @@ class ProxyLayerTest {
             assertEquals(Mode.Rule, queryTunnelState().mode)
             assertEquals(Mode.Global, queryOverride(Persist).mode)
         }
-        app.stopClashService() // the session ends
+        app.onCreate() // the persisted slot outlives the process, the session's does not
         assertEquals(Mode.Global, withClash { queryTunnelState() }.mode)
-        app.onCreate() // the persisted slot outlives the process
-        assertEquals(Mode.Global, withClash { queryOverride(Persist) }.mode)
         withClash { patchOverride(Persist, queryOverride(Persist).apply { mode = Mode.Rule }) }
         assertEquals(Mode.Rule, withClash { queryTunnelState() }.mode)
     }

@@ -83,7 +83,10 @@ class AccountPagesTest {
         login(invitee)
         Account.buyMonth()
         login(inviter)
-        val withdraw = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
+        page = Robolectric.buildActivity(InviteActivity::class.java).setup().get().window.decorView
+        waitFor("new commission") { page.text(R.id.tvMoney) == "3" }
+        page.click(R.id.btnWithdraw)
+        val withdraw = Robolectric.buildActivity(WithdrawActivity::class.java, started()).setup().get()
         val form = withdraw.window.decorView
         waitFor("withdraw methods") { form.findViewById<View>(R.id.progressBar).visibility == View.GONE }
         form.click(R.id.btnSubmit)

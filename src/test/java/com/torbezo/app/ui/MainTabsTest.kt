@@ -100,6 +100,7 @@ class MainTabsTest {
             Main.select(activity, R.id.nav_package)
             waitToast(str(R.string.torbezo_init_api_dialog_message2))
             assertTrue(Main.tab(activity, "package")!!.isHidden)
+            assertEquals(R.id.nav_home, activity.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId)
         } finally {
             System.setProperty("torbezo.api.hosts", hosts)
         }

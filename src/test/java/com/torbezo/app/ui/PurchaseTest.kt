@@ -3,10 +3,8 @@ package com.torbezo.app.ui
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -34,17 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
-    class Host : AppCompatActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            super.onCreate(savedInstanceState)
-            supportFragmentManager.beginTransaction().add(android.R.id.content, PackageFragment()).commitNow()
-        }
-    }
-
     private fun str(id: Int, vararg args: Any) = app.getString(id, *args)
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun shown(a: Activity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
     private fun list(a: Activity, id: Int) = a.findViewById<RecyclerView>(id)
+    private fun list(v: View, id: Int) = v.findViewById<RecyclerView>(id)
     private fun row(list: RecyclerView, i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
     private fun rowText(list: RecyclerView, i: Int, id: Int) = row(list, i).findViewById<TextView>(id).text.toString()
     private fun order(tradeNo: String) =
@@ -63,10 +55,13 @@ class PurchaseTest {
 
     @Test
     fun packageTabListsPlansScrollsToACardAndBuysThroughLoginOrCart() {
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        val cards = list(host, R.id.contentBox)
+        Main.wifi()
+        val main = Main.launch()
+        Main.select(main, R.id.nav_package)
+        val tab = Main.tab(main, "package")!!.requireView()
+        val cards = list(tab, R.id.contentBox)
         waitFor("plan cards") { cards.adapter?.itemCount == 3 && cards.findViewHolderForAdapterPosition(0) != null }
-        assertEquals(3, list(host, R.id.topBox).adapter!!.itemCount)
+        assertEquals(3, list(tab, R.id.topBox).adapter!!.itemCount)
         assertEquals("Basic 100G", rowText(cards, 0, R.id.textName))
         val prices = row(cards, 0).findViewById<RecyclerView>(R.id.priceBox)
         assertEquals(4, prices.adapter!!.itemCount)
@@ -86,7 +81,7 @@ class PurchaseTest {
         }
 
         // The third plan's button brings the third card fully into view.
-        row(list(host, R.id.topBox), 2).findViewById<View>(R.id.btnItem).performClick()
+        row(list(tab, R.id.topBox), 2).findViewById<View>(R.id.btnItem).performClick()
         waitFor("scroll to plan 3") {
             (cards.layoutManager as LinearLayoutManager)
                 .findLastCompletelyVisibleItemPosition() == 2 && cards.computeVerticalScrollOffset() > 0

@@ -2,15 +2,13 @@ package com.torbezo.app.ui
 
 import android.app.AlarmManager
 import android.graphics.Color
-import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.github.kr328.clash.MainActivity
 import com.github.kr328.clash.service.model.Profile
 import com.github.kr328.clash.util.withProfile
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.torbezo.app.R
 import com.torbezo.app.StubServer
 import com.torbezo.app.library.CacheLibrary
@@ -39,21 +37,19 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UserTabTest {
-    /** Hosts the user tab in the main screen's layout, whose bottom bar "change plan" switches. */
-    class Host : AppCompatActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            super.onCreate(savedInstanceState)
-            setContentView(R.layout.torbezo_fragment_main)
-            supportFragmentManager.beginTransaction().add(R.id.container, UserFragment()).commitNow()
-        }
-    }
-
-    private lateinit var host: Host
-    private val tab get() = host.supportFragmentManager.fragments[0] as UserFragment
-    private fun <T : View> v(id: Int): T = host.findViewById<T>(id)!!
+    private lateinit var host: MainActivity
+    private val tab get() = Main.tab(host, "user") as UserFragment
+    private fun <T : View> v(id: Int): T = tab.requireView().findViewById<T>(id)!!
     private fun text(id: Int) = v<TextView>(id).text.toString()
     private fun str(id: Int) = host.getString(id)
-    private fun open() { host = Robolectric.buildActivity(Host::class.java).setup().get() }
+
+    /** Starts the app as the launcher does (no notification prompt) and switches to the user tab. */
+    private fun open() {
+        Main.wifi()
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        host = Main.launch()
+        Main.select(host, R.id.nav_user)
+    }
 
     /** Pulls the page down: runs the refresh listener the fragment set, as the gesture does. */
     private fun pull(until: () -> Boolean) {
@@ -76,7 +72,8 @@ class UserTabTest {
         assertEquals(RegisterActivity::class.java.name, started().component!!.className)
 
         login("demo@example.com", "demo12345")
-        tab.onHiddenChanged(false)
+        Main.select(host, R.id.nav_home)
+        Main.select(host, R.id.nav_user)
         waitFor("member page") { text(R.id.planName) == "Basic 100G" }
         assertEquals("demo", text(R.id.textUsername))
         assertEquals("demo@example.com", text(R.id.textEmail))
@@ -86,6 +83,11 @@ class UserTabTest {
         assertEquals("¥12.5", text(R.id.textCommissionBalance))
         assertEquals(View.GONE, v<View>(R.id.btnLogin).visibility)
         assertEquals(View.VISIBLE, v<View>(R.id.linkLogout).visibility)
+        for ((link, screen) in listOf(R.id.linkProfile to ProfileActivity::class, R.id.linkInvite to InviteActivity::class,
+                R.id.linkTicket to com.torbezo.app.ui.ticket.ListActivity::class)) {
+            v<View>(link).performClick()
+            assertEquals(screen.java.name, started().component!!.className)
+        }
 
         // An unpaid order and an open ticket are highlighted after a pull to refresh.
         val email = newUser()
@@ -113,11 +115,12 @@ class UserTabTest {
         assertEquals(1, started().getIntExtra("plan_id", -1))
         assertEquals(str(R.string.torbezo_user_plan_btn_change), text(R.id.btnPlan2))
         v<View>(R.id.btnPlan2).performClick()
-        assertEquals(R.id.nav_package, v<BottomNavigationView>(R.id.bottomNav).selectedItemId)
+        waitFor("package tab") { !Main.tab(host, "package")!!.isHidden && tab.isHidden }
 
         // Above 80 % used the first button resets the traffic: it asks, creates the order and opens the unpaid tab.
         login("demo@example.com", "demo12345")
-        pull { text(R.id.btnPlan1) == str(R.string.torbezo_user_plan_btn_reset) }
+        Main.select(host, R.id.nav_user)
+        waitFor("reset button") { text(R.id.btnPlan1) == str(R.string.torbezo_user_plan_btn_reset) }
         try {
             v<View>(R.id.btnPlan1).performClick()
             assertEquals(str(R.string.torbezo_user_alert_reset_message), confirm())

@@ -15,7 +15,7 @@ import org.yaml.snakeyaml.constructor.SafeConstructor
 object Clash {
     enum class OverrideSlot { Persist, Session }
 
-    class Config(val mode: TunnelState.Mode?, val proxies: Map<String, String>, val groups: Map<String, Pair<String, List<String>>>)
+    class Config(val mode: TunnelState.Mode?, val proxies: List<String>, val groups: Map<String, Pair<String, List<String>>>)
 
     private var config: Config? = null
     private val selections = mutableMapOf<String, String>()
@@ -27,10 +27,10 @@ object Clash {
     fun parse(text: String): Config {
         val root = Yaml(SafeConstructor(LoaderOptions())).load<Any?>(text) as? Map<*, *>
             ?: throw IllegalArgumentException("configuration is not a YAML mapping")
-        val proxies = (root["proxies"] as? List<*>).orEmpty().associate { p ->
+        val proxies = (root["proxies"] as? List<*>).orEmpty().map { p ->
             val m = p as? Map<*, *> ?: throw IllegalArgumentException("invalid proxy: $p")
             require(m["name"] is String && m["type"] is String) { "proxy needs name and type: $p" }
-            m["name"] as String to m["type"] as String
+            m["name"] as String
         }
         require(proxies.isNotEmpty()) { "no proxies in configuration" }
         val groups = (root["proxy-groups"] as? List<*>).orEmpty().associate { g ->
@@ -70,11 +70,6 @@ object Clash {
         overrides[slot] = ConfigurationOverride(o.mode ?: overrides[slot]?.mode)
     }
 
-    @Synchronized
-    fun clearOverride(slot: OverrideSlot) {
-        overrides.remove(slot)
-    }
-
     /** Session overrides Persist, which overrides the profile's own mode; Rule when none says. */
     @Synchronized
     fun queryTunnelState() = TunnelState(
@@ -88,10 +83,9 @@ object Clash {
     /** An unknown group is empty with no selection; only select groups follow patchSelector. */
     @Synchronized
     fun queryGroup(name: String, sort: ProxySort): ProxyGroup {
-        val c = config
-        val (type, members) = c?.groups?.get(name) ?: return ProxyGroup(name, "", emptyList(), null)
+        val (type, members) = config?.groups?.get(name) ?: return ProxyGroup(name, emptyList(), null)
         val now = selections[name]?.takeIf { type == "select" && it in members } ?: members.first()
-        return ProxyGroup(name, type, members.map { Proxy(it, c.proxies[it] ?: c.groups[it]?.first ?: it.lowercase()) }, now)
+        return ProxyGroup(name, members.map(::Proxy), now)
     }
 
     @Synchronized

@@ -4,7 +4,7 @@ object Remote {
     val broadcasts = Broadcasts()
 
     class Broadcasts {
-        /** Follows startClashService / stopClashService (and a revoked VPN). */
+        /** Follows startClashService / stopClashService. */
         @Volatile
         var clashRunning = false
     }

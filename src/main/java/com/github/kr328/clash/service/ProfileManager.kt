@@ -6,11 +6,10 @@ import com.github.kr328.clash.core.model.FetchStatus
 import com.github.kr328.clash.service.model.Profile
 import com.github.kr328.clash.service.remote.IFetchObserver
 import com.github.kr328.clash.service.remote.IProfileManager
+import com.torbezo.app.library.HttpLibrary
 import java.io.File
 import java.io.IOException
 import java.util.UUID
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -20,7 +19,6 @@ import org.json.JSONObject
  */
 object ProfileManager : IProfileManager {
     private val dir get() = File(MainApplication.application.filesDir, "profiles").apply { mkdirs() }
-    private val http by lazy { OkHttpClient() }
 
     private fun config(uuid: UUID) = File(dir, "$uuid.yaml")
 
@@ -57,10 +55,7 @@ object ProfileManager : IProfileManager {
     override suspend fun commit(uuid: UUID, callback: IFetchObserver?) {
         val profile = queryByUUID(uuid) ?: throw IllegalArgumentException("profile $uuid not found")
         callback?.updateStatus(FetchStatus(FetchStatus.Action.FetchConfiguration))
-        val text = http.newCall(Request.Builder().url(profile.source).build()).execute().use {
-            if (!it.isSuccessful) throw IOException("HTTP ${it.code} ${profile.source}")
-            it.body!!.string()
-        }
+        val text = HttpLibrary.doGet(profile.source, 30) ?: throw IOException("download failed: ${profile.source}")
         Clash.parse(text)
         config(uuid).writeText(text)
         callback?.updateStatus(FetchStatus(FetchStatus.Action.Verifying))

@@ -3,7 +3,6 @@ package com.github.kr328.clash.util
 import android.content.Context
 import android.content.Intent
 import android.net.VpnService
-import com.github.kr328.clash.core.Clash
 import com.github.kr328.clash.remote.Remote
 import com.github.kr328.clash.service.ClashManager
 import com.github.kr328.clash.service.ClashVpnService
@@ -30,9 +29,7 @@ fun startClashService(context: Context): Intent? {
     return null
 }
 
-/** The session's overrides end with it. */
 fun Context.stopClashService() {
     Remote.broadcasts.clashRunning = false
-    Clash.clearOverride(Clash.OverrideSlot.Session)
     stopService(Intent(this, ClashVpnService::class.java))
 }

@@ -1,7 +1,7 @@
 package com.github.kr328.clash.common.log
 
 object Log {
-    private const val TAG = "ClashForAndroid"
+    private const val TAG = "App"
 
     fun d(message: String) {
         android.util.Log.d(TAG, message)

@@ -29,7 +29,6 @@ class ProxyAdapter(val clicked: (String) -> Unit) : RecyclerView.Adapter<ProxyAd
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val state = states[position]
         holder.itemView.findViewById<TextView>(R.id.textName).text = state.proxy.name
-        holder.itemView.findViewById<TextView>(R.id.textType).text = state.proxy.type
         holder.itemView.isSelected = state.proxy.name == selected
         holder.itemView.setOnClickListener(UserFragmentMultiClickListener(this, 7, state))
     }
