@@ -127,9 +127,8 @@ class HomeFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         if (this::pageData.isInitialized) {
-            // The first resume is skipped because onViewCreated has just rendered the page and
-            // started the banner. If pageData was not initialized at the first resume, the flag
-            // stays true, and the next resume after data arrives is the one skipped.
+            // The first resume is skipped because onViewCreated has just loaded the page and
+            // started the banner.
             if (this.isFirstResume) {
                 this.isFirstResume = false
             } else {
@@ -143,6 +142,8 @@ class HomeFragment : Fragment() {
                 }
             }
         }
+        // The flag is cleared even when the data had not arrived at the first resume.
+        this.isFirstResume = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -286,6 +286,7 @@ class UserFragment : Fragment() {
         // Guests never need pageData, which may still be uninitialized at this point.
         if (!isLogin) {
             initPageShow()
+            callback?.invoke()
             return
         }
 
@@ -556,6 +557,17 @@ class UserFragment : Fragment() {
         } catch (e: Exception) {
             Log.e("KF_DEBUG user error: " + e)
             Toast.makeText(requireContext(), "运行User报错：" + e.message, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A return from another screen (login, register, logout) does not un-hide the tab, so a
+        // changed login state is re-read here. The first resume after onViewCreated finds it
+        // unchanged and adds no second load.
+        if (!isHidden && isLogin != passportService.isLogin()) {
+            checkLoginState()
+            loadPageData(true, null)
         }
     }
 

@@ -25,6 +25,9 @@ object Account {
         CacheLibrary(app).setCache("api_host", StubServer.baseUrl)
     }
 
+    /** Empties the app cache as a fresh install has it; the host setting points at the stub server. */
+    fun fresh() = runBlocking { StubServer.baseUrl; CacheLibrary(app).clearAllCache() }
+
     fun api(action: String, vararg params: Pair<String, String>): JSONObject =
         runBlocking { ApiService(app).postApiData(action, mapOf(*params)) }
 

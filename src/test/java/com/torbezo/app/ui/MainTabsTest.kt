@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -50,7 +51,21 @@ object Main {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
-    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private lateinit var controller: ActivityController<MainActivity>
+
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+
+    /** Logs in on the login screen the main screen has just started, then returns to the main screen as the system does. */
+    fun loginThrough(email: String, password: String) {
+        val intent = started()
+        controller.pause().stop()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        login._binding.inputEmail.setText(email)
+        login._binding.inputPassword.setText(password)
+        login._binding.btnSubmit.performClick()
+        waitFor("login") { login.isFinishing }
+        controller.restart().resume()
+    }
 
     fun tab(activity: MainActivity, tag: String) =
         (activity.supportFragmentManager.fragments[0] as MainFragment).childFragmentManager.findFragmentByTag(tag)
@@ -116,7 +131,7 @@ class MainTabsTest {
 
     @Test
     fun guestHomeAndSupport() {
-        reset()
+        Account.fresh()
         Main.wifi()
         openHome()
         assertEquals(2, v<ViewPager2>(R.id.homeBanner).adapter!!.itemCount)
@@ -135,7 +150,11 @@ class MainTabsTest {
         assertTrue(url, Regex("${StubServer.baseUrl}/kefu.html\\?email=guest_-?\\d+@qq.com").matches(url))
         kefu.performClick()
         assertEquals(url, started().dataString)
-        login("demo@example.com", "demo12345")
+
+        // Logging in from the register bar: on return the tab shows the member view.
+        v<View>(R.id.btnPay).performClick()
+        Main.loginThrough("demo@example.com", "demo12345")
+        waitFor("member view") { v<View>(R.id.navBar).visibility == View.GONE && v<View>(R.id.feeBox).isShown }
         kefu.performClick()
         assertEquals("${StubServer.baseUrl}/kefu.html?email=demo@example.com", started().dataString)
     }

@@ -62,7 +62,7 @@ class UserTabTest {
 
     @Test
     fun guestThenMemberPage() {
-        reset()
+        Account.fresh()
         open()
         waitFor("guest page") { text(R.id.textUsername) == str(R.string.torbezo_user_guest_name) }
         assertEquals(str(R.string.torbezo_user_plan_name_guest), text(R.id.planName))
@@ -70,10 +70,11 @@ class UserTabTest {
         assertEquals(View.GONE, v<View>(R.id.linkLogout).visibility)
         v<View>(R.id.btnRegister).performClick()
         assertEquals(RegisterActivity::class.java.name, started().component!!.className)
+        pull { text(R.id.textUsername) == str(R.string.torbezo_user_guest_name) } // a guest's pull stops too
 
-        login("demo@example.com", "demo12345")
-        Main.select(host, R.id.nav_home)
-        Main.select(host, R.id.nav_user)
+        // Logging in from the tab: on return it shows the member page.
+        v<View>(R.id.btnLogin).performClick()
+        Main.loginThrough("demo@example.com", "demo12345")
         waitFor("member page") { text(R.id.planName) == "Basic 100G" }
         assertEquals("demo", text(R.id.textUsername))
         assertEquals("demo@example.com", text(R.id.textEmail))
