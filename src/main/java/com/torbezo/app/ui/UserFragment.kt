@@ -562,7 +562,7 @@ class UserFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // A return from another screen (login, register, logout) does not un-hide the tab, so a
+        // A return from another screen, such as login, does not un-hide the tab, so a
         // changed login state is re-read here. The first resume after onViewCreated finds it
         // unchanged and adds no second load.
         if (!isHidden && isLogin != passportService.isLogin()) {
