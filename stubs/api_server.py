@@ -364,7 +364,7 @@ def plan_list(r):
 @action("navigate_getData", auth=False)
 def navigate(r):
     sites = [("google", "Google", "Search the web", "https://www.google.com", False),
-             ("bing", "Bing", "Web search", "https://www.bing.com", False),
+             ("bing", "Bing", "", "https://www.bing.com", False),
              ("youtube", "YouTube", "Videos", "https://www.youtube.com", False),
              ("netflix", "Netflix", "Films and series", "https://www.netflix.com", True)]
     return {"icon_url": r.base + "/static/icons/",

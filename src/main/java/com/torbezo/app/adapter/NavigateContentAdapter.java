@@ -128,10 +128,12 @@ public final class NavigateContentAdapter extends RecyclerView.Adapter {
                         String name = site.optString("name", key);
                         ((NavigateContentAdapter$SiteViewHolder) holder).tvSiteName.setText(name);
 
-                        // An empty or missing brief leaves tvBrief's current text unchanged.
+                        // An empty or missing brief clears the text a recycled row still shows.
                         String brief = site.optString("brief", "");
                         if (brief.length() > 0) {
                             ((NavigateContentAdapter$SiteViewHolder) holder).tvBrief.setText(brief);
+                        } else {
+                            ((NavigateContentAdapter$SiteViewHolder) holder).tvBrief.setText("");
                         }
 
                         // 设置点击事件

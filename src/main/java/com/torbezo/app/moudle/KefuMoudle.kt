@@ -26,9 +26,9 @@ class KefuMoudle(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                 email = (cacheStrategy.getAccountInfo()?.get("email") as String?) ?: ""
             }
             
-            // The email is built straight into the default URL. A non-empty "kefu_url" from the
-            // cached home page overrides it.
-            var kefuUrl = "https://www.helpdesk.example/kefu.html?email=$email"
+            // The email is encoded into the default URL. A non-empty "kefu_url" from the cached
+            // home page overrides it.
+            var kefuUrl = "https://www.helpdesk.example/kefu.html?email=${Uri.encode(email)}"
             
             val mgr = CacheLibrary(context)
             val homePage = mgr.getCache<JSONObject>("home_page_data")
@@ -55,7 +55,7 @@ class KefuMoudle(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                     }
                 }
                 // Every occurrence of the placeholder is replaced, not just the first.
-                kefuUrl = kefuUrl.replace("\$email", email)
+                kefuUrl = kefuUrl.replace("\$email", Uri.encode(email))
             }
             
             // 尝试使用 Chrome 浏览器打开

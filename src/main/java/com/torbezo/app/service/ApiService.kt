@@ -44,8 +44,8 @@ class ApiService {
         "https://cdn12.host-d.example/v3",
         "https://cdn13.host-d.example/v3",
 
-        "http://203.0.113.10:8020/v3",
-        "http://203.0.113.11:8020/v3",
+        "https://203.0.113.10:8020/v3",
+        "https://203.0.113.11:8020/v3",
 
         "https://api21.host-a.example/v3",
         "https://api22.host-a.example/v3",
@@ -74,7 +74,7 @@ class ApiService {
         "https://cdn22.host-d.example/v3",
         "https://cdn23.host-d.example/v3",
 
-        "http://203.0.113.12:8020/v3",
+        "https://203.0.113.12:8020/v3",
 
         "https://api31.host-a.example/v3",
         "https://api32.host-a.example/v3",
@@ -103,9 +103,9 @@ class ApiService {
         "https://cdn32.host-d.example/v3",
         "https://cdn33.host-d.example/v3",
 
-        "http://203.0.113.13:8020/v3",
+        "https://203.0.113.13:8020/v3",
 
-        "http://203.0.113.14:8020/v3",
+        "https://203.0.113.14:8020/v3",
         "https://203.0.113.14/svc/v3",
     )
 

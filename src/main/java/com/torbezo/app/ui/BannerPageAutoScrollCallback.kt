@@ -1,5 +1,6 @@
 package com.torbezo.app.ui
 
+import androidx.core.os.HandlerCompat
 import androidx.viewpager2.widget.ViewPager2
 import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -17,6 +18,8 @@ class BannerPageAutoScrollCallback(
         // 每次滑动开始时停止自动滚动
         when (state) {
             ViewPager2.SCROLL_STATE_DRAGGING -> {
+                // A restart still pending from an earlier drag is dropped.
+                fragment.handler.removeCallbacksAndMessages(isAutoScrollPaused)
                 // The flag stops repeated drags from stopping auto-scroll again.
                 if (!isAutoScrollPaused.element) {
                     fragment.stopBannerAutoScroll()
@@ -26,10 +29,10 @@ class BannerPageAutoScrollCallback(
             ViewPager2.SCROLL_STATE_IDLE -> {
                 if (isAutoScrollPaused.element) {
                     // 5秒后重新启动自动滚动
-                    fragment.handler.postDelayed({
+                    HandlerCompat.postDelayed(fragment.handler, {
                         fragment.startBannerAutoScroll()
                         isAutoScrollPaused.element = false
-                    }, 5000)  // 5秒延时
+                    }, isAutoScrollPaused, 5000)  // 5秒延时
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.torbezo.app.ui
 import android.util.Log
 import com.github.kr328.clash.MainActivity
 import com.github.kr328.clash.remote.Remote
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -60,7 +61,8 @@ suspend fun HomeFragment.controlStateBoxAction(fragment: HomeFragment) {
             }
         }
     } catch (e: Exception) {
-        // Every exception, including cancellation during the delay, is only logged.
+        // Cancellation during the delay goes on to the caller; any other exception is only logged.
+        if (e is CancellationException) throw e
         com.github.kr328.clash.common.log.Log.e("KF_DEBUG error: $e")
     }
 

@@ -189,8 +189,12 @@ class HomeFragment : Fragment() {
             }
         }
         // Without an initialised API, only the cached data is shown.
-        if (!this.isInitApi) return
-        lifecycleScope.launch(Dispatchers.IO) {
+        if (!this.isInitApi) {
+            callback?.invoke()
+            return
+        }
+        // Tied to the view, so a fetch that ends after the view is gone does not touch it.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 this.launch(Dispatchers.Main) {
                     swipeRefreshLayout.isRefreshing = true

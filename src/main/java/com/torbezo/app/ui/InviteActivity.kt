@@ -208,6 +208,7 @@ class InviteActivity : AppCompatActivity() {
             } catch (ex: Exception) {
                 // Failures of the page load are shown as a toast with the exception message.
                 withContext(Dispatchers.Main) {
+                    _binding.progressBar.visibility = View.GONE
                     Toast.makeText(baseContext, ex.message, Toast.LENGTH_SHORT).show()
                 }
             }

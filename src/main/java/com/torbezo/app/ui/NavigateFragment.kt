@@ -1,5 +1,6 @@
 package com.torbezo.app.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -155,12 +156,16 @@ class NavigateFragment : Fragment() {
                 // 跳转到 url
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 // Prefers Chrome, but falls back to any app that handles the URL if Chrome cannot
-                // resolve it.
+                // resolve it. A link no app handles shows the error instead of crashing.
                 intent.setPackage("com.android.chrome")
                 if (intent.resolveActivity(baseContext.packageManager) == null) {
                     intent.setPackage(null)
                 }
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.showToast(baseContext, Toast.LENGTH_SHORT)
+                }
             }
         }, 0)
         _binding!!.contentBox.layoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)

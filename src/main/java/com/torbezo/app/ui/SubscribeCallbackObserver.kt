@@ -40,7 +40,7 @@ class SubscribeCallbackObserver(
                         // 不论是否激活成功，3s后检查是否激活，未激活则再次设置
                         fragment.lifecycleScope.launch {
                             delay(3 * 1000)
-                            val latest = profile
+                            val latest = manager.queryByUUID(uuid) ?: return@launch
                             if (latest.active == false)
                                 manager.setActive(latest)
                         }

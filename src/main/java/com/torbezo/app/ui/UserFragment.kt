@@ -338,8 +338,10 @@ class UserFragment : Fragment() {
                 }
             } catch (e: Exception) {
                 Log.e("KF_DEBUG getUserPageData error: " + e)
-                if (callback != null) {
-                    callback()
+                withContext(Dispatchers.Main) {
+                    if (callback != null) {
+                        callback()
+                    }
                 }
             }
         }
@@ -434,11 +436,11 @@ class UserFragment : Fragment() {
 
         var downloadUrl = "https://www.download.example/download.html"
         // This can run from onViewCreated before any page data exists, for example for a guest. In
-        // that case the default download link is kept.
-        if (this::pageData.isInitialized) {
+        // that case, and when the data has no client_version_info, the default link is kept.
+        if (this::pageData.isInitialized) run {
             val clientVersion = pageData.optJSONObject("client_version_info")
             if (clientVersion == null) {
-                return
+                return@run
             }
 
             downloadUrl = clientVersion.optString("download_url")

@@ -8,6 +8,7 @@ import com.torbezo.app.library.CacheLibrary
 import com.torbezo.app.library.HttpLibrary
 import com.torbezo.app.service.ApiService
 import java.time.Duration
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
@@ -62,6 +63,20 @@ object Account {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(50)
         }
+    }
+
+    /** Runs [block] and fails if an exception escaped on another thread meanwhile: on a device that is a crash. */
+    fun noCrash(block: () -> Unit) {
+        val escaped = ConcurrentLinkedQueue<Throwable>()
+        val old = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> escaped += e }
+        try {
+            block()
+            Thread.sleep(200)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old)
+        }
+        escaped.firstOrNull()?.let { throw AssertionError("crashed on a background thread", it) }
     }
 
     fun started(): Intent {

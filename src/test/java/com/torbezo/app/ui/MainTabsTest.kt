@@ -18,6 +18,7 @@ import com.github.kr328.clash.util.withProfile
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.torbezo.app.R
 import com.torbezo.app.StubServer
+import com.torbezo.app.adapter.NavigateContentAdapter
 import com.torbezo.app.library.CacheLibrary
 import com.torbezo.app.ui.Account.app
 import com.torbezo.app.ui.Account.login
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 
 /** Starts the main screen as the launcher does, on the network the test picks. */
@@ -147,7 +149,7 @@ class MainTabsTest {
         val kefu = (v<View>(R.id.paymentTitle).parent as ViewGroup).getChildAt(1)
         kefu.performClick()
         val url = started().dataString!!
-        assertTrue(url, Regex("${StubServer.baseUrl}/kefu.html\\?email=guest_-?\\d+@qq.com").matches(url))
+        assertTrue(url, Regex("${StubServer.baseUrl}/kefu.html\\?email=guest_-?\\d+%40qq.com").matches(url))
         kefu.performClick()
         assertEquals(url, started().dataString)
 
@@ -156,7 +158,7 @@ class MainTabsTest {
         Main.loginThrough("demo@example.com", "demo12345")
         waitFor("member view") { v<View>(R.id.navBar).visibility == View.GONE && v<View>(R.id.feeBox).isShown }
         kefu.performClick()
-        assertEquals("${StubServer.baseUrl}/kefu.html?email=demo@example.com", started().dataString)
+        assertEquals("${StubServer.baseUrl}/kefu.html?email=demo%40example.com", started().dataString)
     }
 
     @Test
@@ -245,6 +247,11 @@ class MainTabsTest {
         waitFor("scroll to Video") { sites.computeVerticalScrollOffset() > 0 }
 
         fun site(name: String) = (0 until sites.childCount).map { sites.getChildAt(it) }.first { name in Main.texts(it) }
+        // A row recycled for a site without a brief (Bing, position 2) drops the old one.
+        val row = sites.getChildViewHolder(site("YouTube"))
+        (sites.adapter as NavigateContentAdapter).onBindViewHolder(row, 2)
+        assertEquals(listOf("Bing"), Main.texts(row.itemView))
+        (sites.adapter as NavigateContentAdapter).onBindViewHolder(row, 4)
         site("YouTube").performClick()
         waitToast(str(R.string.torbezo_nav_error_vpn_close))
         Remote.broadcasts.clashRunning = true
@@ -253,6 +260,10 @@ class MainTabsTest {
             assertEquals("https://www.youtube.com", started().dataString)
             site("Netflix").performClick()
             assertEquals("https://www.linkdirectory.example/detail-netflix.html", started().dataString)
+            shadowOf(app).checkActivities(true) // no app here opens web links
+            ShadowToast.reset()
+            site("YouTube").performClick()
+            waitFor("error toast") { ShadowToast.getTextOfLatestToast() != null }
         } finally {
             Remote.broadcasts.clashRunning = false
         }

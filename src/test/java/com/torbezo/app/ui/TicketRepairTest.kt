@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.kr328.clash.util.withProfile
 import com.torbezo.app.R
+import com.torbezo.app.library.CacheLibrary
 import com.torbezo.app.ui.Account.api
 import com.torbezo.app.ui.Account.app
 import com.torbezo.app.ui.Account.confirm
@@ -51,6 +52,11 @@ class TicketRepairTest {
     @Test
     fun ticketListCreateDetailReplyClose() {
         reset()
+        // A session the server no longer knows: the error shows and the loading box goes.
+        runBlocking { CacheLibrary(app).setCache("passport_login_info", mapOf("email" to "gone@example.com", "auth_token" to "expired")) }
+        val stale = Robolectric.buildActivity(ListActivity::class.java).setup().get()
+        waitToast("please log in")
+        assertEquals(View.GONE, stale.findViewById<View>(R.id.loadingBox).visibility)
         newUser()
         val list = Robolectric.buildActivity(ListActivity::class.java).setup().get()
         waitFor("empty list") { list.findViewById<View>(R.id.btnCreate).visibility == View.VISIBLE }
@@ -64,10 +70,13 @@ class TicketRepairTest {
         assertEquals(app.getString(R.string.torbezo_ticket_create_hint_content), toast())
         blank.type(R.id.inputContent, "Nothing loads.")
         blank.click(R.id.btnSubmit)
+        assertFalse(blank.findViewById<View>(R.id.btnSubmit).isEnabled) // a second tap sends nothing
         waitFor("created") { blank.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(blank).resultCode)
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(blank).resultIntent)
         waitFor("ticket row") { list.rows().findViewHolderForAdapterPosition(0) != null }
+        list.swipeRefresh.isRefreshing = true // a pull reloads and stops the spinner
+        Account.noCrash { list.loadList(); waitFor("reload") { !list.swipeRefresh.isRefreshing } }
 
         // One open ticket at a time: the list refuses, and so does the server.
         list.click(R.id.btnCreate)

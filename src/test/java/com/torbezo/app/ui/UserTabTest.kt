@@ -98,6 +98,10 @@ class UserTabTest {
         assertEquals(str(R.string.torbezo_user_plan_name_no), text(R.id.planName))
         assertEquals(Color.RED, v<TextView>(R.id.tvNopay).currentTextColor)
         assertTrue(text(R.id.tvTicket).endsWith("(" + str(R.string.torbezo_ticket_status_waiting) + ")"))
+
+        // With the server out of reach a pull stops as well.
+        runBlocking { CacheLibrary(app).setCache("api_host", "http://127.0.0.1:9/v3") }
+        Account.noCrash { pull { true } }
     }
 
     @Test

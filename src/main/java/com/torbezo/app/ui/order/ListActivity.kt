@@ -138,9 +138,9 @@ class ListActivity : AppCompatActivity() {
                 val data = resultJson.optJSONObject("data") ?:
                     throw Exception(this@ListActivity.getString(R.string.torbezo_text_api_error))
 
-                allOrderList = data.optJSONArray("list")
-                for (i in 0 until allOrderList.length()) {
-                    val item = allOrderList.getJSONObject(i)
+                val list = data.optJSONArray("list")
+                for (i in 0 until list.length()) {
+                    val item = list.getJSONObject(i)
                     val status = item.optInt("status")
                     val statusName = when(status){
                         0 -> this@ListActivity.getString(R.string.torbezo_order_tab_nopay)
@@ -154,11 +154,12 @@ class ListActivity : AppCompatActivity() {
                     item.put("status_name", statusName)
                 }
 
-                Log.d("KF_DEBUG orderList: $allOrderList")
+                Log.d("KF_DEBUG orderList: $list")
 
                 // showTabOrderList touches views and the adapter, so it has to run on the main
-                // thread.
+                // thread; the list is handed over there once it is complete.
                 withContext(Dispatchers.Main) {
+                    allOrderList = list
                     //初始化當前選項卡
                     showTabOrderList()
                 }

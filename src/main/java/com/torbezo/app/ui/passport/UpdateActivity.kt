@@ -21,7 +21,7 @@ class UpdateActivity : AppCompatActivity() {
     private lateinit var _binding: TorbezoActivityPassportUpdateBinding
     lateinit var apiService : ApiService
     /**
-     * Set on each submit attempt; the later check and move requests send this value, not the
+     * Set when a login succeeds; the later check and move requests send this value, not the
      * current field text.
      */
     var email: String = ""
@@ -46,7 +46,7 @@ class UpdateActivity : AppCompatActivity() {
 
         _binding.btnSubmit.setOnClickListener {
             val button = _binding.btnSubmit
-            email = _binding.inputEmail.text.toString()
+            val email = _binding.inputEmail.text.toString()
             val password = _binding.inputPassword.text.toString()
 
             if (email.isEmpty()) {
@@ -59,7 +59,7 @@ class UpdateActivity : AppCompatActivity() {
                 button.isEnabled = false
 
                 lifecycleScope.launch(Dispatchers.IO) {
-                    submitLogin(password, button)
+                    submitLogin(email, password, button)
                 }
             }
         }
@@ -78,8 +78,8 @@ class UpdateActivity : AppCompatActivity() {
      * Runs on the IO dispatcher. On success it starts the state check; any failure re-enables the
      * button and shows the error text.
      */
-    private suspend fun submitLogin(password: String, button: Button) {
-        val params = mapOf("email" to this.email, "password" to password)
+    private suspend fun submitLogin(email: String, password: String, button: Button) {
+        val params = mapOf("email" to email, "password" to password)
 
         try {
             val response = apiService.postApiData("passport_update_login", params)
@@ -104,6 +104,7 @@ class UpdateActivity : AppCompatActivity() {
             val data = (response as JSONObject).optJSONObject("data")
             Log.d("KF_DEBUG updateLoginData: " + data.toString())
 
+            this.email = email
             runOnUiThread {
                 lifecycleScope.launch(Dispatchers.IO) {
                     checkState()

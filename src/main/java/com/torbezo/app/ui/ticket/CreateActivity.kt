@@ -81,7 +81,10 @@ class CreateActivity : AppCompatActivity() {
         if (message.isEmpty()) {
             throw Exception(getString(R.string.torbezo_ticket_create_hint_content))
         }
-        // The request runs on IO. Failures are caught inside the coroutine and shown on Main.
+        // The request runs on IO. Failures are caught inside the coroutine and shown on Main, and
+        // the button stays disabled until then, so a second tap sends nothing.
+        if (!binding.btnSubmit.isEnabled) return
+        binding.btnSubmit.isEnabled = false
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val map = mapOf("subject" to subject, "message" to message)
@@ -115,6 +118,7 @@ class CreateActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
+                    binding.btnSubmit.isEnabled = true
                     e.showToast(baseContext, Toast.LENGTH_SHORT)
                 }
             }

@@ -85,10 +85,11 @@ class ListActivity : AppCompatActivity() {
                 // Any failure in the request or parsing ends up here and is shown as a long toast
                 // with the exception message.
                 withContext(Dispatchers.Main) {
+                    _binding.loadingBox.visibility = View.GONE
                     Toast.makeText(baseContext, e.message, Toast.LENGTH_LONG).show()
                 }
             }
-            swipeRefresh.isRefreshing = false;
+            withContext(Dispatchers.Main) { swipeRefresh.isRefreshing = false }
         }
     }
 

@@ -118,6 +118,10 @@ class PassportTest {
         assertEquals(text(R.string.torbezo_passport_update_not_move), state.text.toString())
         assertEquals(View.GONE, act.findViewById<View>(R.id.tvSuccess).visibility)
 
+        // A later submit that fails does not change the account the move is for.
+        act.findViewById<EditText>(R.id.inputEmail).setText("old")
+        act.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals(text(R.string.torbezo_reg_email_invalid), toast())
         act.findViewById<View>(R.id.btnUpdate).performClick()
         waitFor { state.text.toString() == text(R.string.torbezo_passport_update_moved) }
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.tvSuccess).visibility)
