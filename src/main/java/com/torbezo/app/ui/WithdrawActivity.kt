@@ -121,6 +121,7 @@ class WithdrawActivity : AppCompatActivity() {
             }catch (e:Exception){
                 // Toasts are posted on Main because this catch runs on the IO dispatcher.
                 withContext(Dispatchers.Main){
+                    _binding.progressBar.visibility = View.GONE
                     Toast.makeText(baseContext, e.message, Toast.LENGTH_SHORT).show()
                 }
             }
