@@ -263,7 +263,7 @@ class MainTabsTest {
             shadowOf(app).checkActivities(true) // no app here opens web links
             ShadowToast.reset()
             site("YouTube").performClick()
-            waitFor("error toast") { ShadowToast.getTextOfLatestToast() != null }
+            waitFor("error toast") { Account.toast() != null }
         } finally {
             Remote.broadcasts.clashRunning = false
         }
