@@ -23,8 +23,6 @@ import kotlin.coroutines.Continuation;
  * publishes launcher shortcuts.
  */
 public final class MainActivity extends BaseActivity {
-    public static final int initialized = 0;
-
     @Override
     public final Object main(Continuation continuation) {
 
