@@ -1,6 +1,9 @@
 package com.github.kr328.clash;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -41,13 +44,13 @@ public final class MainActivity extends BaseActivity {
         // Notification permission is requested at runtime only from API 33; earlier versions grant
         // it at install. The launcher has to be registered here in onCreate, because registering
         // after the activity has started throws.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
                     new ActivityResultContracts.RequestPermission(), new NotificationPermissionCallback());
-            // 0 is PackageManager.PERMISSION_GRANTED, so the prompt appears only while the
-            // permission is not yet granted. The callback ignores the answer.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-                permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+            // The prompt appears only while the permission is not yet granted. The callback
+            // ignores the answer.
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         }
 
@@ -64,7 +67,7 @@ public final class MainActivity extends BaseActivity {
                     .setIcon(IconCompat.createWithResource(this, R.drawable.ic_toggle_all))
                     .setIntent(new Intent(Intents.ACTION_TOGGLE_CLASH)
                             .setClassName(this, ExternalControlActivity.class.getName())
-                            .addFlags(276889600))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION))
                     .setRank(0)
                     .build();
 
@@ -74,7 +77,7 @@ public final class MainActivity extends BaseActivity {
                     .setIcon(IconCompat.createWithResource(this, R.drawable.ic_toggle_on))
                     .setIntent(new Intent(Intents.ACTION_START_CLASH)
                             .setClassName(this, ExternalControlActivity.class.getName())
-                            .addFlags(276889600))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION))
                     .setRank(1)
                     .build();
 
@@ -84,7 +87,7 @@ public final class MainActivity extends BaseActivity {
                     .setIcon(IconCompat.createWithResource(this, R.drawable.ic_toggle_off))
                     .setIntent(new Intent(Intents.ACTION_STOP_CLASH)
                             .setClassName(this, ExternalControlActivity.class.getName())
-                            .addFlags(276889600))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION))
                     .setRank(2)
                     .build();
 
