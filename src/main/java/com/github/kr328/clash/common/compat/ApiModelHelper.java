@@ -17,10 +17,10 @@ public abstract class ApiModelHelper {
     }
 
     /**
-     * No scheduler handler is passed, and i is forwarded as the registration flags.
+     * No scheduler handler is passed, and flags are forwarded as the registration flags.
      */
-    public static android.content.Intent registerReceiver(android.content.Context context, android.content.BroadcastReceiver receiver, android.content.IntentFilter filter, String s, int i) {
-        return context.registerReceiver(receiver, filter, s, null, i);
+    public static android.content.Intent registerReceiver(android.content.Context context, android.content.BroadcastReceiver receiver, android.content.IntentFilter filter, String permission, int flags) {
+        return context.registerReceiver(receiver, filter, permission, null, flags);
     }
 
     public static void clearOutColorSpace(android.graphics.BitmapFactory.Options options) {
