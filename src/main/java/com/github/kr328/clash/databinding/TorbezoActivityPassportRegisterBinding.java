@@ -16,7 +16,6 @@ import com.torbezo.app.R;
  * Base for the register screen binding. The Impl subclass supplies the dirty-flag handling.
  */
 public abstract class TorbezoActivityPassportRegisterBinding extends ViewDataBinding {
-   public static final int $r8$clinit;
    public final TextView btnLogin;
    public final Button btnSubmit;
    public final EditText inputEmail;
@@ -24,10 +23,6 @@ public abstract class TorbezoActivityPassportRegisterBinding extends ViewDataBin
    public final EditText inputPassword;
    public final EditText inputPassword2;
    public final Spinner spEmail;
-
-   static {
-      $r8$clinit = 0;
-   }
 
    public TorbezoActivityPassportRegisterBinding(DataBindingComponent component, View view, TextView btnLogin, Button btnSubmit, EditText inputEmail, EditText inputInvite, EditText inputPassword, EditText inputPassword2, Spinner spEmail) {
       // Zero observable local fields, so no data change triggers a rebind. This matches the Impl's

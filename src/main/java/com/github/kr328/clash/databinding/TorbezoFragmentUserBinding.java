@@ -19,7 +19,6 @@ import com.torbezo.app.R;
  * Base for the user page binding. A subclass implements setIsLogin and the binding logic.
  */
 public abstract class TorbezoFragmentUserBinding extends ViewDataBinding {
-   public static final int $r8$clinit;
    public final LinearLayout barBox;
    public final Button btnLogin;
    public final Button btnPlan1;
@@ -66,10 +65,6 @@ public abstract class TorbezoFragmentUserBinding extends ViewDataBinding {
     * handle null as well as true and false.
     */
    public Boolean mIsLogin;
-
-   static {
-      $r8$clinit = 0;
-   }
 
    /**
     * Thirty-seven views are passed by position. Fourteen are LinearLayout and thirteen are
