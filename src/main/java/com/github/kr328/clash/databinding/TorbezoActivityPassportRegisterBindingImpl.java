@@ -25,9 +25,8 @@ public final class TorbezoActivityPassportRegisterBindingImpl extends TorbezoAct
    public long mDirtyFlags;
 
    static {
-      SparseIntArray ids = new SparseIntArray();
-      sViewsWithIds = ids;
-      ids.put(R.id.navBar, 1);
+      sViewsWithIds = new SparseIntArray();
+      sViewsWithIds.put(R.id.navBar, 1);
       sViewsWithIds.put(R.id.inputEmail, 2);
       sViewsWithIds.put(R.id.spEmail, 3);
       sViewsWithIds.put(R.id.inputPassword, 4);
