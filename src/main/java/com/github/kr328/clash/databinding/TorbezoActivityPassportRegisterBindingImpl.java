@@ -69,7 +69,7 @@ public final class TorbezoActivityPassportRegisterBindingImpl extends TorbezoAct
    }
 
    @Override
-   public final boolean onFieldChange(int fieldId, int field, BaseObservable observable) {
+   public final boolean onFieldChange(int localFieldId, int fieldId, BaseObservable object) {
       return false;
    }
 }

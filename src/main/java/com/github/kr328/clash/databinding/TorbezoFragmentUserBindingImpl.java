@@ -72,7 +72,7 @@ public final class TorbezoFragmentUserBindingImpl extends TorbezoFragmentUserBin
    }
 
    @Override
-   public final boolean onFieldChange(int fieldId, int field, BaseObservable observable) {
+   public final boolean onFieldChange(int localFieldId, int fieldId, BaseObservable object) {
       return false;
    }
 }
