@@ -72,7 +72,7 @@ public final class NavigateGroupAdapter extends RecyclerView.Adapter {
                     String name_split = matcher.replaceFirst("\n$0");
                     vh.btn.setText(name_split);
                     // The click passes both the position and the group object.
-                    vh.btn.setOnClickListener(new PackageTopItemAdapter$$ExternalSyntheticLambda0(
+                    vh.btn.setOnClickListener(new PackageTopItemClickListener(
                             this, index, group_package));
             }
         } catch (JSONException e) {
