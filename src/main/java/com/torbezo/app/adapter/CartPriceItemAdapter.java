@@ -39,9 +39,9 @@ public final class CartPriceItemAdapter extends RecyclerView.Adapter<RecyclerVie
     public int selectedPosition;
     public final Function2<? super Integer, ? super JSONObject, Unit> onItemSelected;
 
-    public CartPriceItemAdapter(Context context, JSONArray priceList, Function2<? super Integer, ? super JSONObject, Unit> onItemSelected, int _classId) {
+    public CartPriceItemAdapter(Context context, JSONArray priceList, Function2<? super Integer, ? super JSONObject, Unit> onItemSelected, int classId) {
         super();
-        this.classId = _classId;
+        this.classId = classId;
         this.context = context;
         this.priceList = priceList;
         this.onItemSelected = onItemSelected;

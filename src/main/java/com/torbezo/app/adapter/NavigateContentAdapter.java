@@ -40,12 +40,12 @@ public final class NavigateContentAdapter extends RecyclerView.Adapter {
     public Object onSiteClick;
 
     /**
-     * The caller picks the mode with i. For 0, iconUrl must be a String prefix.
+     * The caller picks the mode with classId. For 0, iconUrl must be a String prefix.
      */
     public NavigateContentAdapter(Object items, Serializable iconUrl, Object onSiteClick,
-            int i) {
+            int classId) {
         super();
-        this.classId = i;
+        this.classId = classId;
         this.items = items;
         this.iconUrl = iconUrl;
         this.onSiteClick = onSiteClick;
@@ -64,19 +64,19 @@ public final class NavigateContentAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         try {
             switch (classId) {
                 case 0:
                     // Only mode 0 has two view types. Rows with isHeader true are type 0; missing
                     // or false isHeader counts as a site row.
-                    JSONObject site = ((JSONArray) items).getJSONObject(i);
+                    JSONObject site = ((JSONArray) items).getJSONObject(position);
                     if (!site.optBoolean("isHeader", false)) {
                         return 1; // TYPE_SITE
                     }
                     return 0; // TYPE_HEADER
                 default:
-                    return super.getItemViewType(i);
+                    return super.getItemViewType(position);
             }
         } catch (JSONException e) {
             // Rethrows the checked JSONException as-is. It is not wrapped in a RuntimeException.

@@ -27,11 +27,11 @@ public final class NavigateGroupAdapter extends RecyclerView.Adapter {
     public final Function onGroupClick;
     public final int classId;
 
-    public NavigateGroupAdapter(JSONArray groupList, Function lambda, int i) {
+    public NavigateGroupAdapter(JSONArray groupList, Function onGroupClick, int classId) {
         super();
-        this.classId = i;
+        this.classId = classId;
         this.groupList = groupList;
-        this.onGroupClick = lambda;
+        this.onGroupClick = onGroupClick;
     }
 
     @Override
