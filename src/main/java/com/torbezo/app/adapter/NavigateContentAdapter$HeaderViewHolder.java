@@ -15,6 +15,6 @@ public final class NavigateContentAdapter$HeaderViewHolder extends RecyclerView.
 
     public NavigateContentAdapter$HeaderViewHolder(View itemView) {
         super(itemView);
-        this.tvTitle = (TextView) itemView.findViewById(R.id.tv_header_title);
+        this.tvTitle = itemView.findViewById(R.id.tv_header_title);
     }
 }

@@ -19,8 +19,8 @@ public final class NavigateContentAdapter$SiteViewHolder extends RecyclerView.Vi
 
     public NavigateContentAdapter$SiteViewHolder(View itemView) {
         super(itemView);
-        this.ivIcon = (ImageView) itemView.findViewById(R.id.iv_site_icon);
-        this.tvSiteName = (TextView) itemView.findViewById(R.id.tv_site_name);
-        this.tvBrief = (TextView) itemView.findViewById(R.id.tv_site_brief);
+        this.ivIcon = itemView.findViewById(R.id.iv_site_icon);
+        this.tvSiteName = itemView.findViewById(R.id.tv_site_name);
+        this.tvBrief = itemView.findViewById(R.id.tv_site_brief);
     }
 }

@@ -15,6 +15,6 @@ public final class NavigateGroupAdapter$ViewHolder extends RecyclerView.ViewHold
 
     public NavigateGroupAdapter$ViewHolder(View v) {
         super(v);
-        this.tvName = (TextView) v.findViewById(R.id.tv_group_name);
+        this.tvName = v.findViewById(R.id.tv_group_name);
     }
 }

@@ -17,8 +17,8 @@ public final class OrderListAdapter$ViewHolder extends RecyclerView.ViewHolder {
 
     public OrderListAdapter$ViewHolder(View itemView) {
         super(itemView);
-        this.textName = (TextView) itemView.findViewById(R.id.textName);
-        this.textStatus = (TextView) itemView.findViewById(R.id.textStatus);
-        this.textContent = (TextView) itemView.findViewById(R.id.textContent);
+        this.textName = itemView.findViewById(R.id.textName);
+        this.textStatus = itemView.findViewById(R.id.textStatus);
+        this.textContent = itemView.findViewById(R.id.textContent);
     }
 }

@@ -17,8 +17,8 @@ public final class PackageContentItemAdapter$ViewHolder extends RecyclerView.Vie
 
     public PackageContentItemAdapter$ViewHolder(View itemView) {
         super(itemView);
-        this.textName = (TextView) itemView.findViewById(R.id.textName);
-        this.priceBox = (RecyclerView) itemView.findViewById(R.id.priceBox);
-        this.textContent = (TextView) itemView.findViewById(R.id.textContent);
+        this.textName = itemView.findViewById(R.id.textName);
+        this.priceBox = itemView.findViewById(R.id.priceBox);
+        this.textContent = itemView.findViewById(R.id.textContent);
     }
 }

@@ -17,7 +17,7 @@ public final class PackagePriceItemAdapter$ViewHolder extends RecyclerView.ViewH
 
     public PackagePriceItemAdapter$ViewHolder(View v) {
         super(v);
-        this.textPrice = (TextView) v.findViewById(R.id.textPrice);
-        this.btnBuy = (Button) v.findViewById(R.id.btnBuy);
+        this.textPrice = v.findViewById(R.id.textPrice);
+        this.btnBuy = v.findViewById(R.id.btnBuy);
     }
 }

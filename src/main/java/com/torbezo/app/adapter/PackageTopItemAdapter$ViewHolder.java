@@ -15,6 +15,6 @@ public final class PackageTopItemAdapter$ViewHolder extends RecyclerView.ViewHol
 
     public PackageTopItemAdapter$ViewHolder(View view) {
         super(view);
-        this.btn = (Button) view.findViewById(R.id.btnItem);
+        this.btn = view.findViewById(R.id.btnItem);
     }
 }

@@ -22,11 +22,11 @@ public final class TicketMessageAdapter$ViewHolder extends RecyclerView.ViewHold
 
     public TicketMessageAdapter$ViewHolder(View itemView) {
         super(itemView);
-        this.kefuBox = (LinearLayout) itemView.findViewById(R.id.kefuBox);
-        this.myBox = (LinearLayout) itemView.findViewById(R.id.myBox);
-        this.tvContentKefu = (TextView) itemView.findViewById(R.id.tvContentKefu);
-        this.tvContentMy = (TextView) itemView.findViewById(R.id.tvContentMy);
-        this.tvTimeKefu = (TextView) itemView.findViewById(R.id.tvTimeKefu);
-        this.tvTimeMy = (TextView) itemView.findViewById(R.id.tvTimeMy);
+        this.kefuBox = itemView.findViewById(R.id.kefuBox);
+        this.myBox = itemView.findViewById(R.id.myBox);
+        this.tvContentKefu = itemView.findViewById(R.id.tvContentKefu);
+        this.tvContentMy = itemView.findViewById(R.id.tvContentMy);
+        this.tvTimeKefu = itemView.findViewById(R.id.tvTimeKefu);
+        this.tvTimeMy = itemView.findViewById(R.id.tvTimeMy);
     }
 }
