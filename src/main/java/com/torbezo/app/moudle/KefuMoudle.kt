@@ -18,12 +18,12 @@ class KefuMoudle(context: Context, attrs: AttributeSet) : FrameLayout(context, a
     init {
         inflate(context, R.layout.torbezo_moudle_kefu, this)
         setOnClickListener {
-            val cacheStrategy = PassportService(context)
+            val passportService = PassportService(context)
             
             // 获取邮箱：优先尝试登录信息中的邮箱，其次尝试账户信息中的邮箱
-            var email = cacheStrategy.getLoginInfo()?.get("email") as String? ?: ""
+            var email = passportService.getLoginInfo()?.get("email") ?: ""
             if (email.isEmpty()) {
-                email = (cacheStrategy.getAccountInfo()?.get("email") as String?) ?: ""
+                email = passportService.getAccountInfo()?.get("email") ?: ""
             }
             
             // The email is encoded into the default URL. A non-empty "kefu_url" from the cached
