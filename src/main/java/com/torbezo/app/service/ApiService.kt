@@ -185,7 +185,7 @@ class ApiService {
             var headers: MutableMap<String, String> = mutableMapOf()
             val loginInfo = passportService.getLoginInfo()
             if (loginInfo != null) {
-                val authToken = loginInfo["auth_token"] ?: null
+                val authToken = loginInfo["auth_token"]
                 if (authToken != null && authToken.isNotEmpty()) {
                     headers["Authorization"] = authToken
                 }
@@ -211,7 +211,7 @@ class ApiService {
             var headers: MutableMap<String, String> = mutableMapOf()
             val loginInfo = passportService.getLoginInfo()
             if (loginInfo != null) {
-                val authToken = loginInfo["auth_token"] ?: null
+                val authToken = loginInfo["auth_token"]
                 if (authToken != null && authToken.isNotEmpty()) {
                     headers["Authorization"] = authToken
                 }
@@ -256,7 +256,7 @@ class ApiService {
         }
         var url = apiHost + "/api.php?_action=" + action
         var locale: Locale
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             locale = context.resources.configuration.getLocales().get(0)
         } else {
             locale = context.resources.configuration.locale
