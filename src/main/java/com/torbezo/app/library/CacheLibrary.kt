@@ -26,8 +26,7 @@ class CacheLibrary {
         this.context = context
 
         // 使用现有的 DataStore Preferences
-        val dataStoreContext = context.applicationContext
-        this.dataStore = dataStoreContext.dataStore
+        this.dataStore = context.applicationContext.dataStore
         this.gson = Gson()
     }
 
