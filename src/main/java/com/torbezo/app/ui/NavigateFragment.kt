@@ -239,7 +239,7 @@ class NavigateFragment : Fragment() {
                 }
             }catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    e.showToast(requireContext(), ToastDuration.Long)
+                    e.showToast(requireContext(), Toast.LENGTH_LONG)
                 }
             }
         }
