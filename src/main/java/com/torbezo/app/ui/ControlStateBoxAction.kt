@@ -15,22 +15,21 @@ suspend fun HomeFragment.controlStateBoxAction(fragment: HomeFragment) {
         val subscribeStatus = checkSubscribeConfig()
         if (subscribeStatus) {
             // 1. 获取 Clash 运行状态
-            var runningLambda: Boolean
+            var clashRunning: Boolean
             try {
                 // Outside MainActivity, or if reading the flag throws, Clash is treated as not
                 // running.
                 if (activity is MainActivity) {
-                    runningLambda = Remote.broadcasts.clashRunning
+                    clashRunning = Remote.broadcasts.clashRunning
                 } else {
-                    runningLambda = false
+                    clashRunning = false
                 }
             } catch (e: Exception) {
                 Log.e("ClashMetaForAndroid", "KF_DEBUG getClashActive 异常", e)
-                runningLambda = false
+                clashRunning = false
             }
-            val runningWrapped = runningLambda
             var clashActive = false
-            if (runningWrapped) {
+            if (clashRunning) {
                 clashActive = true
             } else {
                 clashActive = false
