@@ -12,12 +12,10 @@ internal suspend fun HomeFragment.showTrafficText() {
         var vpnTraffic = getClashTraffic()
 
         while (true) {
-            // Copied to a val so the main-thread block sees this pass's value.
-            val vpnTraffic1 = vpnTraffic
             withContext(Dispatchers.Main) {
                 (_binding!!.scrollBox as TextView).text = getString(
                     R.string.torbezo_home_control_traffic_text,
-                    vpnTraffic1
+                    vpnTraffic
                 )
             }
             delay(3000)
