@@ -11,8 +11,7 @@ import com.torbezo.app.R
  */
 fun startProxyWithHint(baseContext:Context,fragment: HomeFragment) {
     // 启动代理
-    val intent2 = Intent(baseContext, ProxyActivity::class.java)
-    fragment.startActivity(intent2)
+    fragment.startActivity(Intent(baseContext, ProxyActivity::class.java))
     // 根据模式显示给用户可理解的提示
     val msgRes = if (fragment.vpnMode == "global") com.torbezo.app.R.string.torbezo_home_control_mode_hint_global
     else com.torbezo.app.R.string.torbezo_home_control_mode_hint_rule
