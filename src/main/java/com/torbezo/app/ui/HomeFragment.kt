@@ -415,8 +415,7 @@ class HomeFragment : Fragment() {
                         binding.textTime.setText(R.string.torbezo_home_control_fee_title)
                         binding.paymentBox.setBackgroundResource(R.drawable.torbezo_style_home_control_box_gray)
                         binding.textTime.setTextColor(Color.parseColor("#000000"))
-                        val setFee = this@HomeFragment.pageData
-                        val feeBalance = setFee.optString("balance", "-")
+                        val feeBalance = this@HomeFragment.pageData.optString("balance", "-")
                         binding.btnViewNopayOrder.setText("余额：$feeBalance")
                         binding.btnViewNopayOrder.setBackgroundResource(R.drawable.torbezo_style_home_control_btn_second)
                         (binding.scrollBox as TextView).text = "请先购买套餐后使用"
