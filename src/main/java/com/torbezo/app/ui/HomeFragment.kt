@@ -468,7 +468,7 @@ class HomeFragment : Fragment() {
         }
 
         // 最新消息
-        val newsBox = binding.feeBox as LinearLayout
+        val newsBox = binding.feeBox
         if (!isLogin) {
             newsBox.visibility = View.GONE
         } else {
@@ -758,7 +758,7 @@ class HomeFragment : Fragment() {
         val apiHost = apiService.getCurrentApiHost()
         val loginInfo = passportService.getLoginInfo()
         // A missing sub_token yields an empty tk parameter.
-        val subToken = loginInfo?.get("sub_token") as String? ?: ""
+        val subToken = loginInfo?.get("sub_token") ?: ""
         val url = "$apiHost/sbs.php?tk=$subToken"
         try {
             Log.d("KF_DEBUG 开始初始化订阅")

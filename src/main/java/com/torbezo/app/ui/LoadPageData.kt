@@ -17,7 +17,7 @@ suspend fun HomeFragment.loadPageData(
         // 从passportService拿登录信息
         val loginInfo = passportService.getLoginInfo()
         // 从loginInfo取邮箱
-        val email = loginInfo?.get("email") as String? ?: ""
+        val email = loginInfo?.get("email") ?: ""
         // 接口传参
         val isLogin = if (email.isEmpty()) "0" else "1"
         val apiParams = mapOf("is_login" to isLogin, "email" to email)
