@@ -5,7 +5,6 @@ import com.github.kr328.clash.common.log.Log
 import com.torbezo.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.json.JSONObject
 
 /**
  * Callback runs on the main thread on every path, including errors.
@@ -23,7 +22,7 @@ suspend fun HomeFragment.loadPageData(
         val apiParams = mapOf("is_login" to isLogin, "email" to email)
         val responseData = apiService.getApiData("client_getHomePageData", apiParams)
         // 解析JSON
-        val responseObj = responseData as JSONObject? ?: throw Exception(getString(R.string.torbezo_text_api_error))
+        val responseObj = responseData ?: throw Exception(getString(R.string.torbezo_text_api_error))
         val status = responseObj.getInt("status")
         // 接口返回异常
         if (status != 200) throw Exception(responseObj.getString("message")

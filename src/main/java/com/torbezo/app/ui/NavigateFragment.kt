@@ -206,7 +206,7 @@ class NavigateFragment : Fragment() {
         // 获取api数据
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val apiData = apiService.getApiData("navigate_getData", null) as JSONObject?
+                val apiData = apiService.getApiData("navigate_getData", null)
                 if (apiData == null) {
                     throw Exception(getString(R.string.torbezo_text_api_error))
                 }

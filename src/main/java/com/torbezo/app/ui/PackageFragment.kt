@@ -126,7 +126,7 @@ class PackageFragment : Fragment() {
             try {
                 val response = apiService.getApiData(
                     "plan_getList", null
-                ) as JSONObject?;
+                );
                 if (response == null) {
                     throw Exception(getString(R.string.torbezo_text_api_error))
                 }
