@@ -17,7 +17,6 @@ import androidx.fragment.app.commit
 import androidx.fragment.app.commitNow
 import androidx.lifecycle.lifecycleScope
 import com.github.kr328.clash.common.log.Log
-import com.google.android.material.navigation.NavigationBarView
 import com.torbezo.app.R
 import com.torbezo.app.databinding.TorbezoFragmentMainBinding
 import com.torbezo.app.service.ApiService
@@ -147,7 +146,7 @@ class MainFragment : Fragment() {
         }
 
         try {
-            val navBar = _binding!!.bottomNav as NavigationBarView
+            val navBar = _binding!!.bottomNav
 
             lateinit var homeFragment: Fragment
             lateinit var packageFragment: Fragment
