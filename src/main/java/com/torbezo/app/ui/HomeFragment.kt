@@ -38,7 +38,6 @@ import com.torbezo.app.adapter.HomeBannerAdapter
 import com.torbezo.app.library.CacheLibrary
 import com.torbezo.app.service.ApiService
 
-import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 import kotlinx.coroutines.Dispatchers
@@ -291,18 +290,18 @@ class HomeFragment : Fragment() {
             homeBanner?.registerOnPageChangeCallback(bannerPageChangeCallback!!)
 
             // 拖动时暂停自动滚动
-            val isDragging = Ref.BooleanRef()
+            var isDragging = false
             touchPauseCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
                     when (state) {
                         ViewPager2.SCROLL_STATE_DRAGGING -> {
-                            isDragging.element = true
+                            isDragging = true
                             stopBannerAutoScroll()
                         }
                         ViewPager2.SCROLL_STATE_IDLE -> {
-                            if (isDragging.element) {
-                                isDragging.element = false
+                            if (isDragging) {
+                                isDragging = false
                                 startBannerAutoScroll()
                             }
                         }
