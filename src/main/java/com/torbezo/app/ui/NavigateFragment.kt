@@ -73,7 +73,7 @@ class NavigateFragment : Fragment() {
         groupList = pageData.getJSONArray("group_list")
         siteList = pageData.getJSONArray("site_list")
 
-        val groupAdapter = NavigateGroupAdapter(groupList, { startIndex: Int ->
+        val groupAdapter = NavigateGroupAdapter(groupList, { groupIndex: Int ->
             val recyclerView = _binding!!.contentBox
             val linearLayoutManager = recyclerView.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager
             if (linearLayoutManager != null) {
@@ -85,7 +85,7 @@ class NavigateFragment : Fragment() {
                         val item = arr.getJSONObject(i)
                         if (item.optBoolean("isHeader", false)) {
                             // 对比组名
-                            val group = groupList?.getJSONObject(startIndex)
+                            val group = groupList?.getJSONObject(groupIndex)
                             val groupName = group?.optString("name")
                             // Matches by group name, so if two groups share a name the first
                             // header wins.
