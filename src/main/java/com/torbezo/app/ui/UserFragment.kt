@@ -462,7 +462,7 @@ class UserFragment : Fragment() {
         _binding!!.linkDownload.setOnClickListener(View.OnClickListener { _ ->
             return@OnClickListener startActivity(
                 Intent(
-                    "android.intent.action.VIEW", downloadUrl.toUri()
+                    Intent.ACTION_VIEW, downloadUrl.toUri()
                 )
             )
         })

@@ -35,7 +35,7 @@ class UserFragmentMultiClickListener(
                 // Here first must be a Ref.ObjectRef whose element is a URL string, and second the
                 // UserFragment.
                 val intent = Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse((first as Ref.ObjectRef<*>).element as String)
                 )
                 // Prefer Chrome; fall back to any handler when it is not installed
@@ -69,7 +69,7 @@ class UserFragmentMultiClickListener(
                 val tradeNo = second as String
                 val intent = Intent(adapter.context, DetailActivity::class.java)
                 intent.putExtra("trade_no", tradeNo)
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 adapter.context.startActivity(intent)
             }
 
