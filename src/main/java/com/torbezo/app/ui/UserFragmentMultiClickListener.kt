@@ -80,10 +80,9 @@ class UserFragmentMultiClickListener(
                 // read.
                 val isLoggedIn = PassportService(context).isLogin()
 
-                val context2 = adapter.iconUrl as Context
                 if (!isLoggedIn) {
-                    val loginIntent = Intent(context2, LoginActivity::class.java)
-                    context2.startActivity(loginIntent)
+                    val loginIntent = Intent(context, LoginActivity::class.java)
+                    context.startActivity(loginIntent)
                 } else {
                     val planData = adapter.onSiteClick as JSONObject
                     // optInt yields 0 for a missing or non-numeric id and optString yields its
@@ -91,10 +90,10 @@ class UserFragmentMultiClickListener(
                     val planId = planData.optInt("id")
                     val priceType = (second as JSONObject).optString("type")
 
-                    val cartIntent = Intent(context2, CartActivity::class.java)
+                    val cartIntent = Intent(context, CartActivity::class.java)
                     cartIntent.putExtra("plan_id", planId)
                     cartIntent.putExtra("price_type", priceType)
-                    context2.startActivity(cartIntent)
+                    context.startActivity(cartIntent)
                 }
             }
 
