@@ -14,10 +14,10 @@ class UserFragmentDialogClickListener(
 ) : DialogInterface.OnClickListener {
 
     /**
-     * The pressed button index i is ignored, so each instance should be attached to only one
+     * The pressed button index (which) is ignored, so each instance should be attached to only one
      * button.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (classId) {
             0 -> {
                 fragment.lifecycleScope.launch(Dispatchers.IO, block = UserFragmentResetOrderJob(fragment))
