@@ -27,8 +27,7 @@ class UserFragmentClickListener(
             0 -> fragment.startActivity(getIntent(ProfileActivity::class))
 
             1 -> {
-                val i = getIntent(SettingActivity::class)
-                fragment.startActivity(i)
+                fragment.startActivity(getIntent(SettingActivity::class))
             }
 
             2 -> {
@@ -110,13 +109,11 @@ class UserFragmentClickListener(
             17 -> fragment.startActivity(getIntent(ProfileActivity::class))
 
             18 -> {
-                val intent = getIntent(ListActivity::class)
-                fragment.startActivity(intent)
+                fragment.startActivity(getIntent(ListActivity::class))
             }
 
             19 -> {
-                val i = getIntent(InviteActivity::class)
-                fragment.startActivity(i)
+                fragment.startActivity(getIntent(InviteActivity::class))
             }
 
             20 -> fragment.startActivity(getIntent(ProfileActivity::class))
@@ -124,15 +121,13 @@ class UserFragmentClickListener(
             21 -> {
                 // Login and registration build their intent from the clicked view's context rather
                 // than through getIntent.
-                val intent = Intent(view.context, LoginActivity::class.java)
-                fragment.startActivity(intent)
+                fragment.startActivity(Intent(view.context, LoginActivity::class.java))
             }
 
             else -> {
                 // Any id not listed above, including negative ones, opens registration instead of
                 // doing nothing.
-                val intent = Intent(view.context, RegisterActivity::class.java)
-                fragment.startActivity(intent)
+                fragment.startActivity(Intent(view.context, RegisterActivity::class.java))
             }
         }
     }
