@@ -2,9 +2,9 @@ package com.torbezo.app.ui
 
 import kotlinx.coroutines.CoroutineScope
 
-class UserFragmentLogoutJob() : suspend (CoroutineScope) -> Unit {
+class UserFragmentLogoutJob : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        logoutAndDeleteProfiles()
+        deleteAllProfiles()
     }
 }

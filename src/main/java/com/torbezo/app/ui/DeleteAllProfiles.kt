@@ -3,7 +3,7 @@ package com.torbezo.app.ui
 import com.github.kr328.clash.common.log.Log
 import com.github.kr328.clash.util.withProfile
 
-internal suspend fun logoutAndDeleteProfiles() {
+internal suspend fun deleteAllProfiles() {
     // Profiles are listed first and then deleted in a second withProfile block; an empty list
     // skips deletion.
     val configList = withProfile { this.queryAll() }
