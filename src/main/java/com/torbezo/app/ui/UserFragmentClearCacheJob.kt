@@ -7,6 +7,6 @@ class UserFragmentClearCacheJob(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.clearLinkCacheData()
+        fragment.clearAllCacheData()
     }
 }
