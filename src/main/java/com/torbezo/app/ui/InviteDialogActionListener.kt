@@ -53,14 +53,14 @@ class InviteDialogActionListener(private val activity: AppCompatActivity, privat
                 }
             }
             1 -> {
-                val _a1 = activity as CartActivity
+                val cartActivity = activity as CartActivity
                 //打开订单详情页面
-                _a1.openOrderDetailPage(_a1.tradeNo)
+                cartActivity.openOrderDetailPage(cartActivity.tradeNo)
             }
             else -> {
                 //关闭 ticket
-                val _a2 = activity as DetailActivity
-                _a2.closeTicket()
+                val ticketActivity = activity as DetailActivity
+                ticketActivity.closeTicket()
             }
         }
     }
