@@ -79,12 +79,12 @@ class InviteActivity : AppCompatActivity() {
                     _binding.progressBar.visibility = View.GONE
                     Log.d("KF_DEBUG pageData: $pageData")
                     //数据填充
-                    val moneyStr = pageData.optDouble("current_money")
+                    val money = pageData.optDouble("current_money")
                     // At most two decimals are shown with trailing zeros dropped, e.g. 12.5 shows
                     // "12.5", 3.456 shows "3.46" and 100.0 shows "100".
-                    _binding.tvMoney.text = DecimalFormat("#.##").format(moneyStr)
+                    _binding.tvMoney.text = DecimalFormat("#.##").format(money)
                     // The unit label is shown only for a balance above zero.
-                    _binding.tvMoneyUnit.visibility = if(moneyStr > 0) View.VISIBLE else View.GONE
+                    _binding.tvMoneyUnit.visibility = if(money > 0) View.VISIBLE else View.GONE
                     val _userNum = pageData.optInt("user_reg_num")
                     // optInt gives 0 when the field is missing, so that case also shows a bare "0"
                     // without the unit.
@@ -145,15 +145,15 @@ class InviteActivity : AppCompatActivity() {
                     //处理(邀请链接)
                     _binding.btnView.setOnClickListener {
                         try {
-                            val _from = Intent(Intent.ACTION_VIEW, "https://www.portal.example/affiliate.html".toUri())
-                            _from.setPackage("com.android.chrome")
+                            val intent = Intent(Intent.ACTION_VIEW, "https://www.portal.example/affiliate.html".toUri())
+                            intent.setPackage("com.android.chrome")
                             // If Chrome cannot handle the link, the package is cleared so any
                             // browser can open it; if none can, startActivity throws and the catch
                             // below shows the message.
-                            if (_from.resolveActivity(baseContext.packageManager) == null) {
-                                _from.setPackage(null)
+                            if (intent.resolveActivity(baseContext.packageManager) == null) {
+                                intent.setPackage(null)
                             }
-                            startActivity(_from)
+                            startActivity(intent)
                         } catch (ex: Exception) {
                             Toast.makeText(this@InviteActivity, ex.message, Toast.LENGTH_SHORT)
                                 .show()
