@@ -65,7 +65,7 @@ class WithdrawActivity : AppCompatActivity() {
         lifecycleScope.launch( Dispatchers.IO ){
             try {
 
-                val apiResult = apiService.getApiData("invite_getData", null) as JSONObject?
+                val apiResult = apiService.getApiData("invite_getData", null)
                 if(apiResult == null) throw Exception( getString(R.string.torbezo_text_api_error) )
 
                 // A status other than 200 becomes an exception carrying the server message, or the
@@ -75,10 +75,9 @@ class WithdrawActivity : AppCompatActivity() {
                     val message = apiResult.optString("message").takeIf { !it.isNullOrEmpty() } ?: getString(R.string.torbezo_text_api_error)
                     throw Exception( message )
                 }else{
-                    val dataObj = apiResult.optJSONObject("data") ?: throw Exception(getString(R.string.torbezo_text_api_error));
                     // pageData is lateinit and is assigned here, before the Main block below reads
                     // it.
-                    pageData = dataObj
+                    pageData = apiResult.optJSONObject("data") ?: throw Exception(getString(R.string.torbezo_text_api_error));
                 }
 
                 withContext(Dispatchers.Main){
@@ -150,7 +149,7 @@ class WithdrawActivity : AppCompatActivity() {
                     "account" to account
                 )
 
-                val apiResult = apiService.postApiData("ticket_applyWithdraw", data) as JSONObject?
+                val apiResult = apiService.postApiData("ticket_applyWithdraw", data)
                 if(apiResult == null) throw Exception( getString(R.string.torbezo_text_api_error) )
 
                 if (apiResult.optInt("status") != 200){
