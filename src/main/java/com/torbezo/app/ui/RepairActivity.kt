@@ -223,7 +223,7 @@ class RepairActivity : AppCompatActivity() {
         var currentApiHost = apiService.getCurrentApiHost()
         var loginInfo = passportService.getLoginInfo()
         // A missing sub_token becomes an empty token in the URL instead of failing here.
-        var subToken = (loginInfo?.get("sub_token") ?: "") as String
+        var subToken = loginInfo?.get("sub_token") ?: ""
         var subUrl = "${currentApiHost}/sbs.php?tk=${subToken}"
         var profileName = "DemoNet"
         var checkSubUrl = ""
