@@ -190,9 +190,9 @@ class InviteActivity : AppCompatActivity() {
                         try {
                             val _link = pageData.optString("invite_url")
                             //复制
-                            val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                            val cm_params = ClipData.newPlainText("推广链接", _link)
-                            cm.setPrimaryClip(cm_params)
+                            val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                            val clip = ClipData.newPlainText("推广链接", _link)
+                            clipboard.setPrimaryClip(clip)
                             //提示
                             AlertDialog.Builder(this@InviteActivity)
                                 .setTitle(getString(R.string.torbezo_invite_copy_link_dialog_title))
