@@ -460,7 +460,7 @@ class UserFragment : Fragment() {
         }
         // The lambda captures downloadUrl as it stands when the listener is set.
         _binding!!.linkDownload.setOnClickListener(View.OnClickListener { _ ->
-            return@OnClickListener startActivity(
+            startActivity(
                 Intent(
                     Intent.ACTION_VIEW, downloadUrl.toUri()
                 )
