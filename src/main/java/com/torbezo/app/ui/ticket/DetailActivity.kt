@@ -1,6 +1,7 @@
 package com.torbezo.app.ui.ticket
 
 import android.app.AlertDialog
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -117,11 +118,11 @@ class DetailActivity : AppCompatActivity() {
                         // A status above 0 means the ticket is closed: the reply bar is hidden and
                         // no polling is started.
                         _binding?.let { it.btnStatus.text = getString(R.string.torbezo_ticket_status_closed) }
-                        _binding?.let { it.btnStatus.setBackgroundColor(-7829368) } // 灰色
+                        _binding?.let { it.btnStatus.setBackgroundColor(Color.GRAY) } // 灰色
                         _binding?.let {  it.bottomBox.visibility = View.GONE }
                     } else {
                         _binding?.let { it.btnStatus.text = getString(R.string.torbezo_ticket_btn_close) }
-                        _binding?.let { it.btnStatus.setBackgroundColor(-65536) } // 红色
+                        _binding?.let { it.btnStatus.setBackgroundColor(Color.RED) } // 红色
                         _binding?.let {  it.bottomBox.visibility = View.VISIBLE }
 
                         // 自动同步数据
