@@ -210,15 +210,15 @@ class DetailActivity : AppCompatActivity() {
                     }
 
                     // 消息列表
-                    val orderList = pageData.optJSONArray("message")
-                    if (orderList != null && orderList.length() > 0) {
+                    val messageList = pageData.optJSONArray("message")
+                    if (messageList != null && messageList.length() > 0) {
                         // 对比消息ID与本地最大ID
                         var hasNewMessage = false
-                        val length = orderList.length()
+                        val length = messageList.length()
                         // Keeps the largest id and notes whether it grew. Example: lastMessageId 5
                         // and ids [3, 5, 7] give lastMessageId 7 and a redraw.
                         for (i in 0 until length) {
-                            val item = orderList.optJSONObject(i)
+                            val item = messageList.optJSONObject(i)
                             val messageId = item.optInt("id")
                             if (messageId > lastMessageId) {
                                 lastMessageId = messageId
@@ -230,7 +230,7 @@ class DetailActivity : AppCompatActivity() {
                         if (hasNewMessage) {
                             // When nothing is newer the adapter is left alone, so the user's
                             // scroll position survives each poll.
-                            adapter.orderList = orderList
+                            adapter.orderList = messageList
                             adapter.notifyDataSetChanged()
                             // Scrolls to the last index. For example, 4 messages give position 3.
                             _binding?.rvMsg?.scrollToPosition(adapter.orderList!!.length() - 1)
