@@ -70,7 +70,7 @@ class DetailActivity : AppCompatActivity() {
         }
 
         // 获取参数并显示页面
-        intent.getIntExtra("id", 0).also { ticketId = it }
+        ticketId = intent.getIntExtra("id", 0)
         // Runs after ticketId is set, because the request sends it. A missing "id" extra sends 0.
         loadPageData()
     }
@@ -194,8 +194,7 @@ class DetailActivity : AppCompatActivity() {
                                         }
                                     } catch (e: Exception) {
                                         withContext(Dispatchers.Main) {
-                                            var value = e.message
-                                            Toast.makeText(baseContext, value, Toast.LENGTH_LONG).show()
+                                            Toast.makeText(baseContext, e.message, Toast.LENGTH_LONG).show()
                                             _binding?.let {  it.btnSend.isEnabled = true }
                                         }
                                     }
@@ -271,8 +270,7 @@ class DetailActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    var value = e.message
-                    Toast.makeText(baseContext, value, Toast.LENGTH_LONG).show()
+                    Toast.makeText(baseContext, e.message, Toast.LENGTH_LONG).show()
                 }
             }
         }
