@@ -87,8 +87,7 @@ class CreateActivity : AppCompatActivity() {
         binding.btnSubmit.isEnabled = false
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val map = mapOf("subject" to subject, "message" to message)
-                val res = apiService.postApiData("ticket_createTicket", map)
+                val res = apiService.postApiData("ticket_createTicket", mapOf("subject" to subject, "message" to message))
                 if (res == null) {
                     throw Exception(getString(R.string.torbezo_text_api_error))
                 }

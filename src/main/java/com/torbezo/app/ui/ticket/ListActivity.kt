@@ -103,10 +103,10 @@ class ListActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<Toolbar>(R.id.navBar).setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
 
-        val cacheStrategy = PassportService(this.baseContext)
+        val passportService = PassportService(this.baseContext)
         // Leave before the API service, refresh listener and adapter are set up, so no load starts
         // without a login.
-        if (!cacheStrategy.isLogin()){
+        if (!passportService.isLogin()){
             finish();
             return;
         }
