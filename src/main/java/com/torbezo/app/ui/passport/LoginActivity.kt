@@ -14,12 +14,10 @@ import androidx.lifecycle.lifecycleScope
 import com.github.kr328.clash.common.log.Log
 import com.torbezo.app.R
 import com.torbezo.app.databinding.TorbezoActivityPassportLoginBinding
-import com.torbezo.app.library.CacheLibrary
 import com.torbezo.app.service.ApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.torbezo.app.service.PassportService
-import org.json.JSONObject
 
 class LoginActivity : AppCompatActivity() {
     lateinit var _binding: TorbezoActivityPassportLoginBinding
@@ -41,16 +39,16 @@ class LoginActivity : AppCompatActivity() {
         // 预填帐号信息
         val accountInfo = passportService.getAccountInfo()
         if (accountInfo != null && accountInfo.isNotEmpty()) {
-            val email = accountInfo["email"] as? String
+            val email = accountInfo["email"]
             if (email?.isNotEmpty() == true) {
                 _binding.inputEmail.setText(email)
             }
-            val password = accountInfo["password"] as? String
+            val password = accountInfo["password"]
             if (password?.isNotEmpty() == true) {
                 _binding.inputPassword.setText(password)
             }
 
-            val isSaveAccount = accountInfo["is_save_account"] as? String
+            val isSaveAccount = accountInfo["is_save_account"]
             when (isSaveAccount) {
                 "YES" -> {
                     _binding.checkboxSave.setChecked(true)
@@ -132,7 +130,7 @@ class LoginActivity : AppCompatActivity() {
                 try {
                     // 请求服务器
                     val params = mapOf("email" to email, "password" to password)
-                    val json = apiService.postApiData("passport_login", params) as JSONObject? ?: throw Exception(getString(R.string.torbezo_text_api_error))
+                    val json = apiService.postApiData("passport_login", params) ?: throw Exception(getString(R.string.torbezo_text_api_error))
                     val status = json.getInt("status")
                     if (status == 500) {
                         val errMsg = if (json.has("message")) json.getString("message") else getString(R.string.torbezo_text_api_error)
@@ -155,7 +153,7 @@ class LoginActivity : AppCompatActivity() {
                         "sub_token" to subToken,
                     )
                     Log.d("KF_DEBUG setLoginInfo")
-                    (passportService.cacheResponse as CacheLibrary).setCache("passport_login_info", loginInfo)
+                    passportService.cacheResponse.setCache("passport_login_info", loginInfo)
 
                     // 持久化帐号信息
                     val accountInfo = mapOf(
@@ -163,7 +161,7 @@ class LoginActivity : AppCompatActivity() {
                         "password" to if (isSaveAccount == "NO") "" else password,
                         "is_save_account" to isSaveAccount
                     )
-                    (passportService.cacheResponse as CacheLibrary).setCache("passport_account_info", accountInfo)
+                    passportService.cacheResponse.setCache("passport_account_info", accountInfo)
 
                     // 返回并关闭
                     runOnUiThread() {
