@@ -40,9 +40,7 @@ class RegisterActivity : AppCompatActivity() {
 
         setSupportActionBar(navBar)
 
-        val actionBar = supportActionBar
-
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         navBar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
 
