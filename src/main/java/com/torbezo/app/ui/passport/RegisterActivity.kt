@@ -105,11 +105,11 @@ class RegisterActivity : AppCompatActivity() {
             val inputEmail = _binding.inputEmail.text.toString().trim()
             // The selected item is null when the spinner is empty. It is the loading text until
             // the suffixes arrive.
-            val spEmail = _binding.spEmail.selectedItem?.toString() ?: ""
+            val emailSuffix = _binding.spEmail.selectedItem?.toString() ?: ""
 
             // The full address is only checked here. The user types just the part before the
             // suffix.
-            val email = inputEmail + spEmail
+            val email = inputEmail + emailSuffix
             // Passwords are not trimmed, so spaces count toward the 8-character minimum.
             val password = _binding.inputPassword.text.toString()
             val password2 = _binding.inputPassword2.text.toString()
@@ -119,7 +119,7 @@ class RegisterActivity : AppCompatActivity() {
                 Toast.makeText(this, getString(R.string.torbezo_reg_email_prefix_empty), Toast.LENGTH_SHORT).show()
 
                 return@setOnClickListener
-            } else if (spEmail.isEmpty()) {
+            } else if (emailSuffix.isEmpty()) {
                 Toast.makeText(this, getString(R.string.torbezo_reg_email_suffix_empty), Toast.LENGTH_SHORT).show()
 
                 return@setOnClickListener
@@ -146,7 +146,7 @@ class RegisterActivity : AppCompatActivity() {
 
             lifecycleScope.launch(Dispatchers.IO) {
                 try {
-                    val obj = apiService.postApiData(
+                    val response = apiService.postApiData(
                         "passport_register",
                         mapOf(
                             "email" to email,
@@ -155,7 +155,7 @@ class RegisterActivity : AppCompatActivity() {
                         )
                     ) ?: throw Exception(getString(R.string.torbezo_text_api_error))
 
-                    val status = obj.getInt("status")
+                    val status = response.getInt("status")
 
                     when (status) {
                         200 -> {
@@ -174,7 +174,7 @@ class RegisterActivity : AppCompatActivity() {
                         // Only a 500 response shows the server's own message. Any other non-200
                         // status shows the generic API error.
                         500 -> {
-                            val message = if (obj.has("message")) obj.getString("message") else getString(R.string.torbezo_text_api_error)
+                            val message = if (response.has("message")) response.getString("message") else getString(R.string.torbezo_text_api_error)
 
                             throw Exception(message)
                         }
