@@ -15,7 +15,6 @@ import com.torbezo.app.R
 import com.torbezo.app.service.ApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 
 class UpdateActivity : AppCompatActivity() {
     private lateinit var _binding: TorbezoActivityPassportUpdateBinding
@@ -89,7 +88,7 @@ class UpdateActivity : AppCompatActivity() {
 
             // optInt yields 0 when "status" is missing, which falls through to the generic error
             // below.
-            val status = (response as JSONObject).optInt("status")
+            val status = response.optInt("status")
             // Only a 500 passes on the server's own message; any other non-200 status shows the
             // generic error.
             if (status == 500) {
@@ -101,7 +100,7 @@ class UpdateActivity : AppCompatActivity() {
                 throw Exception(getString(R.string.torbezo_text_api_error))
             }
 
-            val data = (response as JSONObject).optJSONObject("data")
+            val data = response.optJSONObject("data")
             Log.d("KF_DEBUG updateLoginData: " + data.toString())
 
             this.email = email
@@ -132,7 +131,7 @@ class UpdateActivity : AppCompatActivity() {
                 throw Exception(getString(R.string.torbezo_text_api_error))
             }
 
-            val status = (response as JSONObject).optInt("status")
+            val status = response.optInt("status")
             if (status == 500) {
                 val message = if (response.has("message")) response.optString("message") else getString(R.string.torbezo_text_api_error)
                 throw Exception(message)
@@ -207,7 +206,7 @@ class UpdateActivity : AppCompatActivity() {
                 throw Exception(getString(R.string.torbezo_text_api_error))
             }
 
-            val status = (response as JSONObject).optInt("status")
+            val status = response.optInt("status")
             if (status == 500) {
                 val message = if (response.has("message")) response.optString("message") else getString(R.string.torbezo_text_api_error)
                 throw Exception(message)
