@@ -29,8 +29,8 @@ class UpdateActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.torbezo_activity_passport_update)
 
-        val bandingLayout = layoutInflater.inflate(R.layout.torbezo_activity_passport_update, null, false)
-        _binding = TorbezoActivityPassportUpdateBinding.bind(bandingLayout)
+        val bindingLayout = layoutInflater.inflate(R.layout.torbezo_activity_passport_update, null, false)
+        _binding = TorbezoActivityPassportUpdateBinding.bind(bindingLayout)
         setContentView(_binding.root)
         
         apiService = ApiService(baseContext)
@@ -64,8 +64,7 @@ class UpdateActivity : AppCompatActivity() {
         }
 
         _binding.btnGetpass.setOnClickListener {
-            val dialogBuilder = AlertDialog.Builder(this)
-            dialogBuilder.setTitle(getString(R.string.torbezo_login_getpass_dialog_title))
+            AlertDialog.Builder(this).setTitle(getString(R.string.torbezo_login_getpass_dialog_title))
                 .setMessage(getString(R.string.torbezo_login_getpass_dialog_message))
                 .setPositiveButton(getString(R.string.torbezo_login_getpass_dialog_close)) { _, _ ->
                 }
