@@ -365,8 +365,8 @@ class DetailActivity : AppCompatActivity() {
             _binding.feeBox.visibility = View.VISIBLE
             _binding.feeBar.visibility = View.VISIBLE
             _binding.feeRemark.visibility = View.VISIBLE
-            val priceInfo: String = DecimalFormat("#.##").format(paymentFeeMoney)
-            _binding.textFee.text = ((if (paymentFeeMoney > 0) "+" else "")) + "￥" + priceInfo
+            val feeShow: String = DecimalFormat("#.##").format(paymentFeeMoney)
+            _binding.textFee.text = ((if (paymentFeeMoney > 0) "+" else "")) + "￥" + feeShow
         }
     }
 
