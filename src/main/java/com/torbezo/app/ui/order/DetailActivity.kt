@@ -196,10 +196,9 @@ class DetailActivity : AppCompatActivity() {
                             // 保存当前支付方式
                             paymentMethodInfo = paymentListData.getJSONObject(0)
                             // 初始化默认选中 & 更新费用相关钱
-                            val priceList: JSONArray? = adapter.priceList
                             // Only the highlight depends on the adapter's list. paymentMethodInfo
                             // is already set from index 0.
-                            if ((priceList?.length() ?: 0) > 0) {
+                            if ((adapter.priceList?.length() ?: 0) > 0) {
                                 adapter.selectedPosition = 0
                                 adapter.notifyDataSetChanged()
                             }

@@ -88,10 +88,10 @@ class ListActivity : AppCompatActivity() {
         currentTabKey = intent.getStringExtra("tab")?: "all"
         // The tab key from the intent picks the starting position; an unknown or absent key leaves
         // it at 0, the "all" tab.
-        tabList.forEachIndexed { key, value ->
-            if(value == currentTabKey) currentTabPosition = key
-            var tabLabel = value
-            when(value){
+        tabList.forEachIndexed { index, tabKey ->
+            if(tabKey == currentTabKey) currentTabPosition = index
+            var tabLabel = tabKey
+            when(tabKey){
                 "all" -> {tabLabel = getString(R.string.torbezo_order_tab_all2)}
                 "nopay" -> {tabLabel = getString(R.string.torbezo_order_tab_nopay)}
                 "finish" -> {tabLabel = getString(R.string.torbezo_order_tab_finish)}
