@@ -78,7 +78,7 @@ class CartActivity : AppCompatActivity() {
 
         val loginInfo = PassportService(baseContext).getLoginInfo()
         // Without stored login info or an email entry, the email sent to the server is empty.
-        userEmail = loginInfo?.get("email") as String? ?: ""
+        userEmail = loginInfo?.get("email") ?: ""
 
         lifecycleScope.launch(Dispatchers.IO) {
             loadPageData()
