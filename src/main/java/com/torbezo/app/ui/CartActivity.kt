@@ -154,13 +154,13 @@ class CartActivity : AppCompatActivity() {
 
                 planInfo = pageData.optJSONObject("plan_info")
                 _binding.textName.text = planInfo.optString("name")
-                val priceShowPayload =  planInfo.optString("content_show")
+                val contentShow =  planInfo.optString("content_show")
                 // content_show is HTML. FROM_HTML_MODE_COMPACT needs API 24, so older devices use
                 // the legacy overload.
                 _binding.textContent.text = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    android.text.Html.fromHtml(priceShowPayload, android.text.Html.FROM_HTML_MODE_COMPACT)
+                    android.text.Html.fromHtml(contentShow, android.text.Html.FROM_HTML_MODE_COMPACT)
                 } else {
-                    android.text.Html.fromHtml(priceShowPayload)
+                    android.text.Html.fromHtml(contentShow)
                 }
 
                 val priceList = planInfo.optJSONArray("price_list")
