@@ -9,13 +9,13 @@ import kotlinx.coroutines.runBlocking
  * and "passport_account_info" {email, password, is_save_account}.
  */
 class PassportService(context: Context) {
-    val cacheResponse = CacheLibrary(context)
+    val cacheLibrary = CacheLibrary(context)
 
-    fun getLoginInfo(): Map<String, String>? = cacheResponse.getCache<Map<String, String>>("passport_login_info")
+    fun getLoginInfo(): Map<String, String>? = cacheLibrary.getCache<Map<String, String>>("passport_login_info")
 
-    fun getAccountInfo(): Map<String, String>? = cacheResponse.getCache<Map<String, String>>("passport_account_info")
+    fun getAccountInfo(): Map<String, String>? = cacheLibrary.getCache<Map<String, String>>("passport_account_info")
 
     fun isLogin(): Boolean = !getLoginInfo()?.get("auth_token").isNullOrEmpty()
 
-    fun logout() = runBlocking { cacheResponse.delCache("passport_login_info") }
+    fun logout() = runBlocking { cacheLibrary.delCache("passport_login_info") }
 }

@@ -19,7 +19,7 @@ internal suspend fun UserFragment.logout() {
             // 接口请求失败时仍继续清除本地登录信息
             Log.e("ClashMetaForAndroid", "KF_DEBUG 退出登录接口请求失败", e)
         }
-        passportService.cacheResponse.delCache("passport_login_info")
+        passportService.cacheLibrary.delCache("passport_login_info")
         withContext(Dispatchers.Main) { showLogoutSuccess() }
     } catch (e: Exception) {
         // The Toast must be shown on the main thread.

@@ -151,7 +151,7 @@ class LoginActivity : AppCompatActivity() {
                         "sub_token" to subToken,
                     )
                     Log.d("KF_DEBUG setLoginInfo")
-                    passportService.cacheResponse.setCache("passport_login_info", loginInfo)
+                    passportService.cacheLibrary.setCache("passport_login_info", loginInfo)
 
                     // 持久化帐号信息
                     val accountInfo = mapOf(
@@ -159,7 +159,7 @@ class LoginActivity : AppCompatActivity() {
                         "password" to if (isSaveAccount == "NO") "" else password,
                         "is_save_account" to isSaveAccount
                     )
-                    passportService.cacheResponse.setCache("passport_account_info", accountInfo)
+                    passportService.cacheLibrary.setCache("passport_account_info", accountInfo)
 
                     // 返回并关闭
                     runOnUiThread() {
