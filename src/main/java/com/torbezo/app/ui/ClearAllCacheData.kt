@@ -1,6 +1,6 @@
 package com.torbezo.app.ui
 
 internal suspend fun UserFragment.clearAllCacheData() {
-    // Clears every entry in cacheLibrary, not only link data.
+    // Clears every entry in cacheLibrary.
     cacheLibrary.clearAllCache()
 }
